@@ -18,7 +18,8 @@ import specter.pi.law.R;
 /**
  * The accident report tool: step 1 media, step 2 location and road conditions, step 3 the report.
  * The steps are pages that stay alive while the activity lives; moveToPage shows one and hides the
- * others. Fragments added with addFragment are shown over the pages, on a back stack.
+ * others. Fragments added with addFragment are shown over the pages, on a back stack that back
+ * pops.
  */
 public class AccidentToolActivity extends AppCompatActivity {
 
@@ -87,33 +88,5 @@ public class AccidentToolActivity extends AppCompatActivity {
      */
     public void addFragment(FragmentManager fragmentManager, Fragment fragment, int containerId, int flag) {
         fragmentManager.beginTransaction().add(containerId, fragment).addToBackStack(null).commit();
-    }
-
-    /**
-     * Pops the fragment shown over the pages, else one a page shows in its own container; with
-     * none, goes back a step, and from the first step closes the tool.
-     */
-    @Override
-    public void onBackPressed() {
-        FragmentManager manager = getSupportFragmentManager();
-        if (manager.getBackStackEntryCount() > 0) {
-            manager.popBackStack();
-            return;
-        }
-        for (int i = PAGECOUNT - 1; i >= 0; i--) {
-            Fragment page = manager.findFragmentByTag(PAGE + i);
-            if (page == null || !page.isVisible()) {
-                continue;
-            }
-            if (page.getChildFragmentManager().getBackStackEntryCount() > 0) {
-                page.getChildFragmentManager().popBackStack();
-            } else if (i > 0) {
-                moveToPage(i - 1);
-            } else {
-                super.onBackPressed();
-            }
-            return;
-        }
-        super.onBackPressed();
     }
 }

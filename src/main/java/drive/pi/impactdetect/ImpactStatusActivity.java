@@ -3,6 +3,7 @@ package drive.pi.impactdetect;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -72,6 +73,7 @@ public class ImpactStatusActivity extends AppCompatActivity implements GoogleApi
 
 		// manually checks if GPS is enabled or not
 		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+		registerReceiver(mGpsSwitchStateReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 
 		//trigger impact service on/off
 		automaticDetectionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -99,6 +101,12 @@ public class ImpactStatusActivity extends AppCompatActivity implements GoogleApi
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mGpsSwitchStateReceiver);
 	}
 
 	private void launchImpactActivity() {

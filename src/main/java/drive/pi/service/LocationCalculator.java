@@ -76,11 +76,11 @@ public class LocationCalculator {
 		// latitude is about 111.2 m.
 		double d = R*c;
 		lastLoc.distanceTo(currentLoc);
-		// Both timestamps are fix times in milliseconds.
+		// Both timestamps are fix times in milliseconds: metres per millisecond times 3600 is km/h.
 		double diff = (currentLoc.getTime() - lastLoc.getTime());
 		String msg = "Lat/lon1: "+lat1+ " : "+lon1+" current: "+ lat2+" : "+lon2+" Distance: "+d;
 		Log.d("Location: ", msg);
-		return (float) (d / diff * 3.6);
+		return (float) (d / diff * 3600);
 	}
 
 	/**

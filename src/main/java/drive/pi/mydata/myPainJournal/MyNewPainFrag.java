@@ -176,8 +176,8 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         mShoulderPain1.setAdapter(adapter1);
         if (mPainData != null) {
             if (mPainData.mShoulderPain != null) {
-                for (int i = 0; i < mPainLevelStr.length; i++) {
-                    if (mPainLevelStr[i].equalsIgnoreCase(mPainData.mShoulderPain)) {
+                for (int i = 0; i < mDirectionStr.length; i++) {
+                    if (mDirectionStr[i].equalsIgnoreCase(mPainData.mShoulderPain)) {
                         shoulderSpinner.setSelection(i);
                     }
                 }
@@ -196,8 +196,8 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         mArmPain1.setAdapter(adapter1);
         if (mPainData != null) {
             if (mPainData.mArmPain != null) {
-                for (int i = 0; i < mPainLevelStr.length; i++) {
-                    if (mPainLevelStr[i].equalsIgnoreCase(mPainData.mArmPain)) {
+                for (int i = 0; i < mDirectionStr.length; i++) {
+                    if (mDirectionStr[i].equalsIgnoreCase(mPainData.mArmPain)) {
                         armSpinner.setSelection(i);
                     }
                 }
@@ -216,8 +216,8 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         mWristPain1.setAdapter(adapter1);
         if (mPainData != null) {
             if (mPainData.mWristPain != null) {
-                for (int i = 0; i < mPainLevelStr.length; i++) {
-                    if (mPainLevelStr[i].equalsIgnoreCase(mPainData.mWristPain)) {
+                for (int i = 0; i < mDirectionStr.length; i++) {
+                    if (mDirectionStr[i].equalsIgnoreCase(mPainData.mWristPain)) {
                         wristSpinner.setSelection(i);
                     }
                 }
@@ -236,8 +236,8 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         mHandPain1.setAdapter(adapter1);
         if (mPainData != null) {
             if (mPainData.mHandPain != null) {
-                for (int i = 0; i < mPainLevelStr.length; i++) {
-                    if (mPainLevelStr[i].equalsIgnoreCase(mPainData.mHandPain)) {
+                for (int i = 0; i < mDirectionStr.length; i++) {
+                    if (mDirectionStr[i].equalsIgnoreCase(mPainData.mHandPain)) {
                         handSpinner.setSelection(i);
                     }
                 }
@@ -256,8 +256,8 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         mLowerBackPain1.setAdapter(adapter1);
         if (mPainData != null) {
             if (mPainData.mLowerBackPain != null) {
-                for (int i = 0; i < mPainLevelStr.length; i++) {
-                    if (mPainLevelStr[i].equalsIgnoreCase(mPainData.mLowerBackPain)) {
+                for (int i = 0; i < mDirectionStr.length; i++) {
+                    if (mDirectionStr[i].equalsIgnoreCase(mPainData.mLowerBackPain)) {
                         lowerBackSpinner.setSelection(i);
                     }
                 }
@@ -276,8 +276,8 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         mHipPain1.setAdapter(adapter1);
         if (mPainData != null) {
             if (mPainData.mHipPain != null) {
-                for (int i = 0; i < mPainLevelStr.length; i++) {
-                    if (mPainLevelStr[i].equalsIgnoreCase(mPainData.mHipPain)) {
+                for (int i = 0; i < mDirectionStr.length; i++) {
+                    if (mDirectionStr[i].equalsIgnoreCase(mPainData.mHipPain)) {
                         hipSpinner.setSelection(i);
                     }
                 }
@@ -296,8 +296,8 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         mKneePain1.setAdapter(adapter1);
         if (mPainData != null) {
             if (mPainData.mKneePain != null) {
-                for (int i = 0; i < mPainLevelStr.length; i++) {
-                    if (mPainLevelStr[i].equalsIgnoreCase(mPainData.mKneePain)) {
+                for (int i = 0; i < mDirectionStr.length; i++) {
+                    if (mDirectionStr[i].equalsIgnoreCase(mPainData.mKneePain)) {
                         kneeSpinner.setSelection(i);
                     }
                 }
@@ -316,8 +316,8 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         mAnklePain1.setAdapter(adapter1);
         if (mPainData != null) {
             if (mPainData.mAnklePain != null) {
-                for (int i = 0; i < mPainLevelStr.length; i++) {
-                    if (mPainLevelStr[i].equalsIgnoreCase(mPainData.mAnklePain)) {
+                for (int i = 0; i < mDirectionStr.length; i++) {
+                    if (mDirectionStr[i].equalsIgnoreCase(mPainData.mAnklePain)) {
                         ankleSpinner.setSelection(i);
                     }
                 }
@@ -336,8 +336,8 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         mFootPain1.setAdapter(adapter1);
         if (mPainData != null) {
             if (mPainData.mFootPain != null) {
-                for (int i = 0; i < mPainLevelStr.length; i++) {
-                    if (mPainLevelStr[i].equalsIgnoreCase(mPainData.mFootPain)) {
+                for (int i = 0; i < mDirectionStr.length; i++) {
+                    if (mDirectionStr[i].equalsIgnoreCase(mPainData.mFootPain)) {
                         footSpinner.setSelection(i);
                     }
                 }

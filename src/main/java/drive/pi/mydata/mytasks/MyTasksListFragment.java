@@ -131,8 +131,6 @@ public class MyTasksListFragment extends BaseFragment implements ICalendarDataHa
                     null,
                     CalendarContract.Events._ID + " ASC");
 
-            // When no events come back, the list is cleared, but neither the adapter nor the empty
-            // label is updated here.
             if(calCursor.moveToFirst() == true) {
 
                 do {
@@ -151,13 +149,13 @@ public class MyTasksListFragment extends BaseFragment implements ICalendarDataHa
                     if(location != null && location.equals(Constants.CALENDARKEY))
                         mEventsList.add(event);
                 } while (calCursor.moveToNext() == true);
+            }
                 // The adapter is notified once, after the whole cursor has been read.
                 mEventsAdapter.notifyDataSetChanged();
 
                 if(mEventsList.size() > 0) mEmptyListTV.setVisibility(View.INVISIBLE);
                 else
                     mEmptyListTV.setVisibility(View.VISIBLE);
-            }
 
         } catch (SecurityException e) {
 

@@ -53,7 +53,7 @@ final class MyDataSteps {
         ((TextView) view(home, id)).setText(text);
     }
 
-    /** The texts the list's rows show, row by row (the given text view of each row). */
+    /** The text that row shows in the given text view. */
     static String rowText(ListView list, int position, int textId) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
     }

@@ -201,6 +201,9 @@ public class HomeActivity extends CalendarBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == Constants.REQUEST_ACCOUNT_PICKER && mIChooseAccountHandler != null) {
+            mIChooseAccountHandler.onAccountChooseSuccess();
+        }
         if (resultCode == RESULT_OK && (requestCode == Constants.REQUEST_IMAGE_CAPTURE || requestCode == Constants.SELECT_FILE)) {
             Fragment shown = shownFragment();
             if (mICaptureImage != null && mICaptureImage == shown) {

@@ -1,0 +1,100 @@
+package drive.pi.mydata.myexpense;
+
+import static drive.pi.DriveStandIn.rows;
+import static drive.pi.DriveStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import drive.pi.DriveStandIn;
+import drive.pi.HomeActivity;
+import drive.pi.model.DriveOperationType;
+import drive.pi.model.FileData;
+import drive.pi.util.Constants;
+import specter.pi.law.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseRefreshTest {
+    private static final String LOCAL = "Name,Cost($),Date and Time,Name of Receipt Image\nTaxi,20.0,Mar 01 09:00 AM,\n";
+
+    @Rule
+    public DriveStandIn drive = new DriveStandIn();
+
+    /** J17 refresh: the Drive copy of expenses.csv in "My Expenses" replaces the local file; the list shows its rows and total. */
+    @Test
+    public void refreshReplacesLocalCsvWithDriveCopy() throws Exception {
+        HomeActivity home = openExpenses();
+        FileData folder = new FileData();
+        folder.mFileName = Constants.MYEXPENSE;
+        home.createFile(folder, DriveOperationType.CREATE_FOLDER);
+        waitFor(() -> drive.storedNames().size() == 1);
+        HomeActivity.MYEXPENSEFOLDERID = null;
+        home.populateDriveFolderIDs();
+        waitFor(() -> HomeActivity.MYEXPENSEFOLDERID != null);
+        File copy = new File(Environment.getExternalStorageDirectory(), "upload/expenses.csv");
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), ("Name,Cost($),Date and Time,Name of Receipt Image\n"
+                + "Lunch,12.5,Mar 02 12:30 PM,\nParking,8,Mar 02 01:00 PM,\n").getBytes(StandardCharsets.UTF_8));
+        FileData csv = new FileData();
+        csv.mFilePath = copy.getPath();
+        csv.mFileName = Constants.CSVFILENAME;
+        csv.mMimeType2 = csv.mMimeType = home.getMimeType(csv.mFilePath, null);
+        csv.mParentId = HomeActivity.MYEXPENSEFOLDERID;
+        home.uploadFile(csv, DriveOperationType.UPLOAD_TO_DRIVE);
+        waitFor(() -> drive.storedNames().size() == 2);
+
+        home.findViewById(R.id.refreshBtn).performClick();
+        ListView list = (ListView) home.findViewById(R.id.expenseLV);
+        waitFor(() -> Arrays.asList("Lunch: $12.5", "Parking: $8").equals(rows(list)));
+        assertEquals(": $20.5", ((TextView) home.findViewById(R.id.TotalTV)).getText().toString());
+        assertEquals("\"Name\",\"Cost($)\",\"Date and Time\",\"Name of Receipt Image\"\n\"Lunch\",\"12.5\",\"Mar 02 12:30 PM\"\n"
+                + "\"Parking\",\"8\",\"Mar 02 01:00 PM\"\n", new String(Files.readAllBytes(localCsv().toPath()), StandardCharsets.UTF_8));
+        assertEquals(Constants.CSVFILENAME, HomeActivity.mExpenseFiles.get(0).getName());
+    }
+
+    /** A refresh whose download fails (no "My Expenses" on Drive) reaches the screen as no data: an empty list, the local file kept. */
+    @Test
+    public void refreshWithoutDriveCopyKeepsLocalFile() throws Exception {
+        HomeActivity home = openExpenses();
+        home.findViewById(R.id.refreshBtn).performClick();
+        waitFor(() -> Collections.emptyList().equals(rows((ListView) home.findViewById(R.id.expenseLV))));
+        assertEquals(LOCAL, new String(Files.readAllBytes(localCsv().toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Signed in with a local expenses.csv holding one row, opens My Data, then its expenses row. */
+    private static HomeActivity openExpenses() throws Exception {
+        DriveStandIn.signIn("ann@gmail.example");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        localCsv().getParentFile().mkdirs();
+        Files.write(localCsv().toPath(), LOCAL.getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ListView) home.findViewById(R.id.homeList)).performItemClick(null, 5, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.homeList)).performItemClick(null, 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Taxi: $20.0"), rows((ListView) home.findViewById(R.id.expenseLV)));
+        return home;
+    }
+
+    private static File localCsv() {
+        return new File(Environment.getExternalStorageDirectory() + Constants.LOCALEXPENSEFOLDER + Constants.CSVFILENAME);
+    }
+}

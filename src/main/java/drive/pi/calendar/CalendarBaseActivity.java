@@ -18,7 +18,6 @@ import drive.pi.model.DriveOperationType;
 import drive.pi.model.EventData;
 import drive.pi.model.FileData;
 import drive.pi.sampledrive.BaseActivity;
-import drive.pi.util.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,12 +87,12 @@ public abstract class CalendarBaseActivity extends BaseActivity implements ICale
     }
 
     /**
-     * The client for the account chosen at sign-in (default preferences). The sign-in stand-in
-     * has no OAuth tokens, so the account name is sent as the bearer token.
+     * The client for the account chosen at sign-in. The sign-in stand-in has no OAuth tokens, so
+     * the account name is sent as the bearer token, as Drive calls do.
      */
     private Calendar getCalendarService() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final String accountName = preferences.getString(Constants.PREF_ACCOUNT_NAME, null);
+        final String accountName = getAccountName();
         return new Calendar.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), new HttpRequestInitializer() {
             @Override
             public void initialize(HttpRequest request) {

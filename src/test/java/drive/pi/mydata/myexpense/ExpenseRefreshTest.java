@@ -41,7 +41,8 @@ public class ExpenseRefreshTest {
     /** J17 refresh: the Drive copy of expenses.csv in "My Expenses" replaces the local file; the list shows its rows and total. */
     @Test
     public void refreshReplacesLocalCsvWithDriveCopy() throws Exception {
-        HomeActivity home = openExpenses();
+        // Drive is filled before the expenses screen registers for Drive results.
+        HomeActivity home = startHome();
         FileData folder = new FileData();
         folder.mFileName = Constants.MYEXPENSE;
         home.createFile(folder, DriveOperationType.CREATE_FOLDER);
@@ -61,6 +62,7 @@ public class ExpenseRefreshTest {
         home.uploadFile(csv, DriveOperationType.UPLOAD_TO_DRIVE);
         waitFor(() -> drive.storedNames().size() == 2);
 
+        openExpenses(home);
         home.findViewById(R.id.refreshBtn).performClick();
         ListView list = (ListView) home.findViewById(R.id.expenseLV);
         waitFor(() -> Arrays.asList("Lunch: $12.5", "Parking: $8").equals(rows(list)));
@@ -73,19 +75,23 @@ public class ExpenseRefreshTest {
     /** A refresh whose download fails (no "My Expenses" on Drive) reaches the screen as no data: an empty list, the local file kept. */
     @Test
     public void refreshWithoutDriveCopyKeepsLocalFile() throws Exception {
-        HomeActivity home = openExpenses();
+        HomeActivity home = openExpenses(startHome());
         home.findViewById(R.id.refreshBtn).performClick();
         waitFor(() -> Collections.emptyList().equals(rows((ListView) home.findViewById(R.id.expenseLV))));
         assertEquals(LOCAL, new String(Files.readAllBytes(localCsv().toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Signed in with a local expenses.csv holding one row, opens My Data, then its expenses row. */
-    private static HomeActivity openExpenses() throws Exception {
+    /** Signed in, with a local expenses.csv holding one row. */
+    private static HomeActivity startHome() throws Exception {
         DriveStandIn.signIn("ann@gmail.example");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         localCsv().getParentFile().mkdirs();
         Files.write(localCsv().toPath(), LOCAL.getBytes(StandardCharsets.UTF_8));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Opens My Data, then its expenses row. */
+    private static HomeActivity openExpenses(HomeActivity home) {
         ((ListView) home.findViewById(R.id.homeList)).performItemClick(null, 5, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ((ListView) home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.homeList)).performItemClick(null, 2, 0);

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Google Calendar API v3 server: the event calls CalendarBaseActivity makes
+ * (events insert, update, delete, list under /calendar/v3/calendars/{calendarId}/events).
+ * Listens on 127.0.0.1. "primary" is the calendar of the account named by the bearer token;
+ * each event is kept as <dir>/<calendar>/<id>.json with an id made here.
+ * Run alone: java standin.CalendarServer <dir> [port]
+ */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -18,13 +25,6 @@ import java.nio.file.Files;
 import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
-/**
- * Stand-in for the Google Calendar API v3 server: the event calls CalendarBaseActivity makes
- * (events insert, update, delete, list under /calendar/v3/calendars/{calendarId}/events).
- * Listens on 127.0.0.1. "primary" is the calendar of the account named by the bearer token;
- * each event is kept as &lt;dir&gt;/&lt;calendar&gt;/&lt;id&gt;.json with an id made here.
- * Run alone: java standin.CalendarServer &lt;dir&gt; [port]
- */
 public class CalendarServer {
 
     private static final String PREFIX = "/calendar/v3/calendars/";

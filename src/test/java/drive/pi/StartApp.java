@@ -19,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start here (README): launches SplashScreen under Robolectric, follows it to the
  * screen it opens, prints that screen's visible texts and saves it as a PNG (-Dshot=path).
+ * -Dstart=<activity class> launches that activity instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,8 +36,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Robolectric.setupContentProvider(standin.CalendarProvider.class, "com.android.calendar");
-        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next;
+        if (System.getProperty("start") != null) {
+            next = new Intent().setClassName(RuntimeEnvironment.getApplication(), System.getProperty("start"));
+        } else {
+            Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, next).setup().get();

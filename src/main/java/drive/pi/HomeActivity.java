@@ -5,10 +5,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -214,16 +211,6 @@ public class HomeActivity extends CalendarBaseActivity {
                 ((BaseFragment) shown).reloadData();
             }
         }
-    }
-
-    private String getPath(Uri uri) {
-        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor == null) {
-            return uri.getPath();
-        }
-        String path = cursor.moveToFirst() ? cursor.getString(0) : uri.getPath();
-        cursor.close();
-        return path;
     }
 
     @Override

@@ -228,7 +228,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IFIleDow
         }
     }
 
-    private String getPath(Uri uri) {
+    /** The file path of a picked content or file Uri. */
+    protected String getPath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
         if (cursor == null) {
             return uri.getPath();

@@ -130,22 +130,16 @@ public class HomeActivity extends CalendarBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        Fragment host = null;
+        // host is the fragment whose child manager holds the stack (null: the activity's)
+        Fragment owner = null, host = null;
         FragmentManager manager = null;
         for (FragmentManager current = getSupportFragmentManager(); current != null; ) {
             if (current.getBackStackEntryCount() > 0) {
                 manager = current;
+                host = owner;
             }
-            Fragment top = topFragment(current);
-            if (top != null && top.getChildFragmentManager().getBackStackEntryCount() > 0
-                    || top != null && topFragment(top.getChildFragmentManager()) != null) {
-                if (manager == current) {
-                    host = top;
-                }
-                current = top.getChildFragmentManager();
-            } else {
-                current = null;
-            }
+            owner = topFragment(current);
+            current = owner == null ? null : owner.getChildFragmentManager();
         }
         if (manager == null) {
             super.onBackPressed();

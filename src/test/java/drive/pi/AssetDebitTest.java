@@ -24,13 +24,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import drive.pi.home.assetdebit.AddAsset;
@@ -43,21 +39,7 @@ import drive.pi.persistant.AssetDebitDB;
 import specter.pi.law.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class AssetDebitTest {
-    ActivityController<HomeActivity> controller;
-    HomeActivity home;
-
-    @Before
-    public void startHome() {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
-    }
-
-    @After
-    public void closeHome() {
-        controller.destroy();
-    }
-
+public class AssetDebitTest extends HomeScreenCase {
     private static Fragment top(Fragment parent) {
         return parent.getChildFragmentManager().findFragmentById(R.id.homeContainer);
     }

@@ -14,13 +14,9 @@ import android.support.v4.app.FragmentManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import drive.pi.home.ReviewUsFragment;
 import drive.pi.home.emergencyservice.EmergencyServiceFrag;
@@ -34,22 +30,7 @@ import drive.pi.util.Constants;
 import specter.pi.law.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-    ActivityController<HomeActivity> controller;
-    HomeActivity home;
-
-    @Before
-    public void startHome() {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
-    }
-
-    /** Several sections keep one fragment in a static field: the screen must let it go. */
-    @After
-    public void closeHome() {
-        controller.destroy();
-    }
-
+public class HomeActivityTest extends HomeScreenCase {
     /** Taps row {@code row} of the list {@code listId} in {@code view}'s tree. */
     static void tap(android.view.View view, int listId, int row) {
         shadowOf((ListView) view.findViewById(listId)).performItemClick(row);

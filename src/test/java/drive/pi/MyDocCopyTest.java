@@ -21,13 +21,9 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import drive.pi.home.mydoccopy.MyDocCopyCameraFragment;
@@ -35,21 +31,7 @@ import drive.pi.home.mydoccopy.MyDocCopyCameraFragment;
 import specter.pi.law.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyDocCopyTest {
-    ActivityController<HomeActivity> controller;
-    HomeActivity home;
-
-    @Before
-    public void startHome() {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
-    }
-
-    @After
-    public void closeHome() {
-        controller.destroy();
-    }
-
+public class MyDocCopyTest extends HomeScreenCase {
     /** J12: the camera (played here) writes the driver licence photo; its thumbnail shows and a tap opens it. */
     @Test
     public void captureShowsThumbnailThenViewer() throws Exception {

@@ -46,10 +46,7 @@ public class MyDocumentsTest {
      */
     @Test
     public void documentsOnDrive() throws Exception {
-        DriveStandIn.signIn("ann@gmail.example");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.homeList)).performItemClick(null, 6, 0);
-        waitFor(() -> drive.storedNames().equals(Collections.singletonList("My Expenses")));
+        HomeActivity home = openMyDocuments();
         MyDocumentsFragment documents = (MyDocumentsFragment) home.getSupportFragmentManager().getFragments().get(0);
         byte[] png = png(3, 2);
         documents.getView().findViewById(R.id.uploadFileBtn).performClick();
@@ -85,10 +82,7 @@ public class MyDocumentsTest {
     /** J20: ImageViewerFrag downloads the Drive image and shows it. */
     @Test
     public void imageViewerShowsDriveImage() throws Exception {
-        DriveStandIn.signIn("ann@gmail.example");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.homeList)).performItemClick(null, 6, 0);
-        waitFor(() -> drive.storedNames().equals(Collections.singletonList("My Expenses")));
+        HomeActivity home = openMyDocuments();
         MyDocumentsFragment documents = (MyDocumentsFragment) home.getSupportFragmentManager().getFragments().get(0);
         documents.getView().findViewById(R.id.uploadFileBtn).performClick();
         pick(home, "crash.png", png(5, 4));
@@ -111,5 +105,14 @@ public class MyDocumentsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** Signed in, taps the home list's "My Documents" row; the first visit creates "My Expenses". */
+    private HomeActivity openMyDocuments() throws Exception {
+        DriveStandIn.signIn("ann@gmail.example");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ListView) home.findViewById(R.id.homeList)).performItemClick(null, 6, 0);
+        waitFor(() -> drive.storedNames().equals(Collections.singletonList("My Expenses")));
+        return home;
     }
 }

@@ -31,6 +31,7 @@ import drive.pi.util.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -41,7 +42,7 @@ import specter.pi.law.R;
 @RunWith(RobolectricTestRunner.class)
 public class AccidentToolTest {
 
-    /** J13: a new report from home (photos, location, report, e-mail), then the saved report. */
+    /** J13: a new report from home (photos, a video, location, report, e-mail), then the saved report. */
     @Test
     public void newReportThenSavedReport() throws Exception {
         AccidentToolData.getInstance().mLocationInfo.mAddress = "left from before";
@@ -65,6 +66,15 @@ public class AccidentToolTest {
         tool.onBackPressed();
         idle();
         assertNull(tool.getSupportFragmentManager().findFragmentById(R.id.homeContainer));
+        rows.performItemClick(null, 2, 0); // Record Video: the camera app writes where it is asked
+        File video = new File(((Uri) shadowOf(tool).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(video.toPath(), new byte[]{0});
+        rows.performItemClick(null, 3, 0); // View Videos
+        idle();
+        ((ListView) tool.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        assertEquals(Uri.fromFile(video), shadowOf(tool).getNextStartedActivity().getData());
+        tool.onBackPressed();
+        idle();
 
         tool.findViewById(R.id.goToStep2Btn).performClick();
         idle();

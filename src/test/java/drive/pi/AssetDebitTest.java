@@ -112,6 +112,7 @@ public class AssetDebitTest extends HomeScreenCase {
         View form = top(debts).getView();
         assertEquals("Credit Card", ((Spinner) form.findViewById(R.id.titleSpinner)).getSelectedItem());
         assertEquals("150", ((EditText) form.findViewById(R.id.costEditText)).getText().toString());
+        assertEquals("Visa", ((EditText) form.findViewById(R.id.descET)).getText().toString());
         assertEquals(View.VISIBLE, form.findViewById(R.id.deleteBtn).getVisibility());
         save(debts, 2, "250", 1, "Visa");
         assertEquals(Arrays.asList("Credit Card: $250"), rows(debts, R.id.wifeAssetsLV));

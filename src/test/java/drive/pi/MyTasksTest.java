@@ -35,7 +35,7 @@ import standin.CalendarProvider;
 @RunWith(RobolectricTestRunner.class)
 public class MyTasksTest {
 
-    /** J16: add an event through the date and time dialogs, see it listed, edit it, delete it. */
+    /** J16: add an event through the date and time dialogs, see it listed, rename it, move it, delete it. */
     @Test
     public void addEditDeleteEvent() {
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
@@ -59,6 +59,12 @@ public class MyTasksTest {
 
         tapRow(list, 0);
         assertEquals("Hearing", ((TextView) view(home, R.id.titleET)).getText().toString());
+        assertEquals("03/14/2031 10:30 AM 03/14/2031 11:00 AM", shownTimes(home)); // the stored times, not now
+        type(home, R.id.titleET, "Hearing renamed");
+        click(home, R.id.saveBtn);
+        assertEquals("Hearing renamed|Bring the report|LawFirm|" + start + "|" + (start + 1800000), events());
+
+        tapRow((ListView) view(home, R.id.tasksLV), 0);
         type(home, R.id.titleET, "Hearing moved");
         pickStart(home, 2031, 2, 15, 9, 0);
         click(home, R.id.saveBtn);

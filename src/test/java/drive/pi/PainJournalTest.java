@@ -39,13 +39,16 @@ import specter.pi.law.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PainJournalTest {
+    /** The type and level spinners of middle back, chest, abdomen, lower abdomen and groin. */
+    private static final int[] TRUNK = {R.id.middleBackSpinner, R.id.middleBackSpinner1, R.id.chestSpinner, R.id.chestSpinner1,
+            R.id.abdomenSpinner, R.id.abdomenSpinner1, R.id.lowerAbdomenSpinner, R.id.lowerAbdomenSpinner1, R.id.groinSpinner, R.id.groinSpinner1};
 
     @Before
     public void freshJournal() {
         PainJournal.setInstance(null); // a new app process starts without a journal in memory
     }
 
-    /** J15: add two entries, edit the older one, delete the newer; the JSON file, the CSV and the list follow. */
+    /** J15: add two entries, edit the older one (every part restored), delete the newer; the JSON file, the CSV and the list follow. */
     @Test
     public void addEditDeleteEntries() throws Exception {
         HomeActivity home = openMyData(READ_CALENDAR, WRITE_CALENDAR);
@@ -53,6 +56,10 @@ public class PainJournalTest {
         assertEquals(View.VISIBLE, view(home, R.id.emptyListTV).getVisibility());
 
         click(home, R.id.addPainBtn);
+        assertEquals(View.INVISIBLE, view(home, R.id.deleteBtn).getVisibility()); // nothing to delete yet
+        for (int trunkSpinner : TRUNK) {
+            pick(home, trunkSpinner, 3);       // Dizziness, level 3
+        }
         pick(home, R.id.headSpinner, 1);       // Fog
         pick(home, R.id.headSpinner1, 7);
         pick(home, R.id.shoulderSpinner, 1);   // Left
@@ -74,6 +81,9 @@ public class PainJournalTest {
         assertEquals("Left", selected(home, R.id.shoulderSpinner));
         assertTrue(((CompoundButton) view(home, R.id.neckSwitch)).isChecked());
         assertEquals("worse after work", ((TextView) view(home, R.id.otherNotesET)).getText().toString());
+        for (int trunkSpinner : TRUNK) {
+            assertEquals(3, ((Spinner) view(home, trunkSpinner)).getSelectedItemPosition());
+        }
         pick(home, R.id.headSpinner1, 3);
         click(home, R.id.saveBtn);
         tapRow((ListView) view(home, R.id.tasksLV), 0);
@@ -87,6 +97,7 @@ public class PainJournalTest {
         assertEquals(MyDataSteps.rowText(list, 0, R.id.titleTV), entry.get("DateTime").getAsString());
         assertEquals("Fog 3 Left Yes worse after work", entry.get("HeadPain").getAsString() + " " + entry.get("HeadPain1").getAsString()
                 + " " + entry.get("ShoulderPain").getAsString() + " " + entry.get("NeckPain").getAsString() + " " + entry.get("OtherNotes").getAsString());
+        assertEquals("Dizziness 3", entry.get("GroinPain").getAsString() + " " + entry.get("GroinPain1").getAsString());
         List<String[]> csv = new CSVReader(new FileReader(external("PainJournal.csv"))).readAll();
         assertEquals(2, csv.size());
         assertEquals("Journal Date & Time", csv.get(0)[0]);

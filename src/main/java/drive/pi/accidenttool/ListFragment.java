@@ -59,7 +59,7 @@ public class ListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri uri = Uri.parse(mDataArr.get(position).path);
+                Uri uri = Uri.parse("file://" + mDataArr.get(position).path);
                 if (mDataArr.get(position).isVideo) {
                     intent.setDataAndType(uri, "video/*");
                 } else {

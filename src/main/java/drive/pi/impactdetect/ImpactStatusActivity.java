@@ -61,10 +61,9 @@ public class ImpactStatusActivity extends AppCompatActivity implements GoogleApi
 
 		//check if impact service is activated
 		Switch automaticDetectionSwitch = (Switch) findViewById(R.id.automaticDetectionSwitch);
-		// The switch shows on when the preference is unset, but the check below treats unset as
-		// off. On first launch the switch appears on, yet no service is started here.
+		// The switch and the start check both treat an unset preference as on.
 		automaticDetectionSwitch.setChecked(sharedPreferences.getBoolean(Constants.STARTIMPACTDETECTIONSERVICE, true));
-		if (sharedPreferences.getBoolean(Constants.STARTIMPACTDETECTIONSERVICE, false)) {
+		if (sharedPreferences.getBoolean(Constants.STARTIMPACTDETECTIONSERVICE, true)) {
 			checkLocationService();
 			// Starts the service only when it is not already running.
 			if (!AppUtil.isImpactServiceRunning(BackgroundService.class, ImpactStatusActivity.this))

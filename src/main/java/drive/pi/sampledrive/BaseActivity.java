@@ -137,15 +137,20 @@ public abstract class BaseActivity extends AppCompatActivity implements IFIleDow
         }, operationType);
     }
 
-    /** Uploads the file at mFilePath as mFileName (Drive type mMimeType, content type mMimeType2) into mParentId. */
+    /**
+     * Uploads the file at mFilePath as mFileName (Drive type mMimeType, content type mMimeType2)
+     * into mParentId; the result is that folder's listing, the new file in it.
+     */
     public void uploadFile(final FileData fileData, DriveOperationType operationType) {
+        final String parentId = fileData.mParentId != null ? fileData.mParentId : "root";
         runDriveCall(drive -> {
             File metadata = new File().setName(fileData.mFileName).setMimeType(fileData.mMimeType)
-                    .setParents(Collections.singletonList(fileData.mParentId != null ? fileData.mParentId : "root"));
+                    .setParents(Collections.singletonList(parentId));
             Drive.Files.Create create = drive.files().create(metadata,
                     new FileContent(fileData.mMimeType2, new java.io.File(fileData.mFilePath))).setFields(FILE_FIELDS);
             create.getMediaHttpUploader().setDirectUploadEnabled(true);
-            return Collections.singletonList(create.execute());
+            create.execute();
+            return listFiles(drive, "'" + parentId + "' in parents");
         }, operationType);
     }
 

@@ -46,8 +46,8 @@ public class LocationCalculator {
     } 
 
 	/**
-	 * Uses the fix's own speed when it has one. Otherwise it derives a haversine distance from the
-	 * previous fix.
+	 * Returns km/h: the fix's own speed (m/s) when it has one. Otherwise it derives a haversine
+	 * distance from the previous fix.
 	 */
 	public double getSpeed(Location currentLoc,Location lastLoc){
 
@@ -60,7 +60,7 @@ public class LocationCalculator {
 
 		if(currentLoc.hasSpeed())
 		{
-			return currentLoc.getSpeed();
+			return currentLoc.getSpeed() * 3.6;
 		}
 
 		double phi1 = Math.toRadians(lat1);

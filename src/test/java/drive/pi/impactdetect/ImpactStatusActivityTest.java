@@ -36,6 +36,9 @@ public class ImpactStatusActivityTest {
         ImpactStatusActivity activity = controller.get();
         SharedPreferences prefs = activity.getSharedPreferences("PI_LAWIMPACT_IMPACTDETECTION", Context.MODE_PRIVATE);
         Switch detection = activity.findViewById(R.id.automaticDetectionSwitch);
+        // a first open shows detection on and runs it
+        assertTrue(detection.isChecked());
+        assertEquals(BackgroundService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
 
         detection.performClick();
         assertFalse(prefs.getBoolean(Constants.STARTIMPACTDETECTIONSERVICE, true));

@@ -40,7 +40,7 @@ public class ListActivityTest {
         waitFor(() -> Collections.singletonList("Receipts :\n application/vnd.google-apps.folder").equals(rows(list)));
         shadowOf(root).clickMenuItem(R.id.menu_uploadfile);
         pick(root, "notes.txt", "call the insurer".getBytes("UTF-8"));
-        waitFor(() -> Collections.singletonList("notes.txt :\n text/plain").equals(rows(list)));
+        waitFor(() -> Arrays.asList("Receipts :\n application/vnd.google-apps.folder", "notes.txt :\n text/plain").equals(rows(list)));
 
         ListActivity again = Robolectric.buildActivity(ListActivity.class).setup().get();
         ListView againList = (ListView) again.findViewById(R.id.listDrive);

@@ -53,9 +53,16 @@ public class BackgroundServiceTest {
         GatewayRun.idleUntil(() -> false, 2000);
         assertEquals("0", camera.mSpeed);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        Location fast = fix(40.713, 5000);
+        fast.setSpeed(13.9f); // the fix's own speed, m/s: 50 km/h
+        gps.simulateLocation(fast);
+        gps.simulateLocation(fix(40.713, 6000));
+        GatewayRun.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        assertEquals("http://maps.google.com/?q=40.713,-74.006", shadowOf(app).getNextStartedActivity().getStringExtra("LOCATION_URL"));
     }
 
-    /** The fix's own speed is used as is; otherwise distance over fix time in km/h; no reference fix or no accuracy gives 0. */
+    /** The fix's own speed in m/s gives km/h; otherwise distance over fix time in km/h; no reference fix or no accuracy gives 0. */
     @Test
     public void speedRules() {
         LocationCalculator calculator = new LocationCalculator();
@@ -67,7 +74,7 @@ public class BackgroundServiceTest {
         assertEquals(40.03, calculator.computeSpeed(fix(40.7138, 10000)), 0.01); // 111.2 m in 10 s
         Location withSpeed = fix(40.8, 11000);
         withSpeed.setSpeed(12.5f);
-        assertEquals(12.5, calculator.computeSpeed(withSpeed), 0);
+        assertEquals(45, calculator.computeSpeed(withSpeed), 0.001);
     }
 
     private static Location fix(double latitude, long time) {

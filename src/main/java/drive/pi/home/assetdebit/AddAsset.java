@@ -172,6 +172,7 @@ public class AddAsset extends BaseFragment {
            // it stays a valid index only while ownerArr keeps its order and length.
            mCostET.setText(mAssetDebit.Cost);
             mOwnerSpimner.setSelection(mAssetDebit.Owner);
+            mDescriptionET.setText(mAssetDebit.Description);
 
         }
 

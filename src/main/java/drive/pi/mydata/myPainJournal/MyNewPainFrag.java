@@ -68,9 +68,9 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
     String mCsvRootFolder = "";
 
     /**
-     * A null data or addNew=true value makes the form start blank. A non-null data value is edited
-     * in place on save. The index is used only by the delete button, as a position in
-     * PainJournal's list.
+     * A null data value makes the form start blank. addNew is true for an existing entry, whose
+     * data is edited in place on save and whose Delete button shows. The index is used only by
+     * the delete button, as a position in PainJournal's list.
      */
     public static MyNewPainFrag newInstance(boolean addNew, PainData data, int index) {
         MyNewPainFrag fragment = new MyNewPainFrag();
@@ -684,6 +684,21 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
                 painData.mFootPain = footSpinner.getSelectedItem().toString();
                 painData.mFootPain1 = mFootPain1.getSelectedItem().toString();
 
+                painData.mMiddleBackPain = middleBackSpinner.getSelectedItem().toString();
+                painData.mMiddleBackPain1 = mMiddleBackPain1.getSelectedItem().toString();
+
+                painData.mChestPain = chestSpinner.getSelectedItem().toString();
+                painData.mChestPain1 = mChestPain1.getSelectedItem().toString();
+
+                painData.mAbdomenPain = abdomenSpinner.getSelectedItem().toString();
+                painData.mAbdomenPain1 = mAbdomenPain1.getSelectedItem().toString();
+
+                painData.mLowerAbdomenPain = lowerAbdomenSpinner.getSelectedItem().toString();
+                painData.mLowerAbdomenPain1 = mLowerAbdomenPain1.getSelectedItem().toString();
+
+                painData.mGroinPain = groinSpinner.getSelectedItem().toString();
+                painData.mGroinPain1 = mGroinPain1.getSelectedItem().toString();
+
                 if (sleepingSwitch.isChecked()) {
                     painData.mSleepingData = "Yes";
                 } else {
@@ -832,8 +847,10 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
                 ((HomeActivity) getActivity()).onBackPressed();
             }
         });
-        // Delete removes by the index passed to newInstance, not by finding the entry object.
+        // Delete removes by the index passed to newInstance, not by finding the entry object. It
+        // shows only for an existing entry; INVISIBLE keeps its space in the layout.
         Button deleteBtn = (Button) root.findViewById(R.id.deleteBtn);
+        deleteBtn.setVisibility(mAddNew ? View.VISIBLE : View.INVISIBLE);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

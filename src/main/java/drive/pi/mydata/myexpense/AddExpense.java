@@ -151,6 +151,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
                     fileName = mAssetDebit.Image;
                     for (int j = 0; j < HomeActivity.mExpenseFiles.size(); j++) {
                         if (HomeActivity.mExpenseFiles.get(j).getName().equalsIgnoreCase(fileName)){
+                            ((HomeActivity)getActivity()).downloadFile(HomeActivity.mExpenseFiles.get(j), DriveOperationType.DOWNLOAD_FILE);
                             break;
                         }
                     }

@@ -13,7 +13,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventDateTime;
 
 import drive.pi.HomeActivity;
 import drive.pi.infrastructure.ICalendarDataHandler;
@@ -123,7 +125,7 @@ public class MyTasksListFragment extends BaseFragment implements ICalendarDataHa
             // and reloadData.
             mEventsList.clear();
             String[] projection = new String[] { CalendarContract.Events._ID, CalendarContract.Events.TITLE,
-                    CalendarContract.Events.DTSTART, CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.DESCRIPTION};
+                    CalendarContract.Events.DTSTART, CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.DESCRIPTION, CalendarContract.Events.DTEND};
             ContentResolver cr = getActivity().getContentResolver();
             Cursor calCursor = cr.query(CalendarContract.Events.CONTENT_URI,
                     projection,
@@ -139,8 +141,10 @@ public class MyTasksListFragment extends BaseFragment implements ICalendarDataHa
                     // The numeric _id is stored as its decimal string, e.g. 42 becomes "42".
                     event.setId(""+calCursor.getLong(0));
                     event.setSummary(calCursor.getString(1));
-                    // The start time is kept in the etag field
+                    // The start time is kept in the etag field too, for the list's date text
                     event.setEtag(calCursor.getString(2));
+                    event.setStart(new EventDateTime().setDateTime(new DateTime(calCursor.getLong(2))));
+                    event.setEnd(new EventDateTime().setDateTime(new DateTime(calCursor.getLong(5))));
                     String location = calCursor.getString(3);
                     String description = calCursor.getString(4);
                     event.setDescription(description);

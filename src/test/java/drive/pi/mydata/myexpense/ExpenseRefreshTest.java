@@ -3,11 +3,13 @@ package drive.pi.mydata.myexpense;
 import static drive.pi.DriveStandIn.rows;
 import static drive.pi.DriveStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +27,14 @@ import drive.pi.model.FileData;
 import drive.pi.util.Constants;
 import specter.pi.law.R;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseRefreshTest {
@@ -38,7 +43,7 @@ public class ExpenseRefreshTest {
     @Rule
     public DriveStandIn drive = new DriveStandIn();
 
-    /** J17 refresh: the Drive copy of expenses.csv in "My Expenses" replaces the local file; the list shows its rows and total. */
+    /** J17 refresh: the Drive copy of expenses.csv in "My Expenses" replaces the local file; the list shows its rows and total, an edit its receipt. */
     @Test
     public void refreshReplacesLocalCsvWithDriveCopy() throws Exception {
         // Drive is filled before the expenses screen registers for Drive results.
@@ -53,23 +58,26 @@ public class ExpenseRefreshTest {
         File copy = new File(Environment.getExternalStorageDirectory(), "upload/expenses.csv");
         copy.getParentFile().mkdirs();
         Files.write(copy.toPath(), ("Name,Cost($),Date and Time,Name of Receipt Image\n"
-                + "Lunch,12.5,Mar 02 12:30 PM,\nParking,8,Mar 02 01:00 PM,\n").getBytes(StandardCharsets.UTF_8));
-        FileData csv = new FileData();
-        csv.mFilePath = copy.getPath();
-        csv.mFileName = Constants.CSVFILENAME;
-        csv.mMimeType2 = csv.mMimeType = home.getMimeType(csv.mFilePath, null);
-        csv.mParentId = HomeActivity.MYEXPENSEFOLDERID;
-        home.uploadFile(csv, DriveOperationType.UPLOAD_TO_DRIVE);
+                + "Lunch,12.5,Mar 02 12:30 PM,Lunch.jpg\nParking,8,Mar 02 01:00 PM,\n").getBytes(StandardCharsets.UTF_8));
+        upload(home, copy);
         waitFor(() -> drive.storedNames().size() == 2);
+        File receipt = new File(copy.getParentFile(), "Lunch.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", receipt);
+        upload(home, receipt);
+        waitFor(() -> drive.storedNames().size() == 3);
 
         openExpenses(home);
         home.findViewById(R.id.refreshBtn).performClick();
         ListView list = (ListView) home.findViewById(R.id.expenseLV);
         waitFor(() -> Arrays.asList("Lunch: $12.5", "Parking: $8").equals(rows(list)));
         assertEquals(": $20.5", ((TextView) home.findViewById(R.id.TotalTV)).getText().toString());
-        assertEquals("\"Name\",\"Cost($)\",\"Date and Time\",\"Name of Receipt Image\"\n\"Lunch\",\"12.5\",\"Mar 02 12:30 PM\"\n"
+        assertEquals("\"Name\",\"Cost($)\",\"Date and Time\",\"Name of Receipt Image\"\n\"Lunch\",\"12.5\",\"Mar 02 12:30 PM\",\"Lunch.jpg\"\n"
                 + "\"Parking\",\"8\",\"Mar 02 01:00 PM\"\n", new String(Files.readAllBytes(localCsv().toPath()), StandardCharsets.UTF_8));
-        assertEquals(Constants.CSVFILENAME, HomeActivity.mExpenseFiles.get(0).getName());
+        assertTrue(HomeActivity.mExpenseFiles.stream().anyMatch(file -> file.getName().equals(Constants.CSVFILENAME)));
+
+        list.performItemClick(null, 0, 0); // the edit shows the row's receipt from Drive
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ((ImageView) home.findViewById(R.id.receiptImage)).getDrawable() != null);
     }
 
     /** A refresh whose download fails (no "My Expenses" on Drive) reaches the screen as no data: an empty list, the local file kept. */
@@ -79,6 +87,16 @@ public class ExpenseRefreshTest {
         home.findViewById(R.id.refreshBtn).performClick();
         waitFor(() -> Collections.emptyList().equals(rows((ListView) home.findViewById(R.id.expenseLV))));
         assertEquals(LOCAL, new String(Files.readAllBytes(localCsv().toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Uploads the file under its own name into "My Expenses". */
+    private static void upload(HomeActivity home, File file) {
+        FileData data = new FileData();
+        data.mFilePath = file.getPath();
+        data.mFileName = file.getName();
+        data.mMimeType2 = data.mMimeType = home.getMimeType(data.mFilePath, null);
+        data.mParentId = HomeActivity.MYEXPENSEFOLDERID;
+        home.uploadFile(data, DriveOperationType.UPLOAD_TO_DRIVE);
     }
 
     /** Signed in, with a local expenses.csv holding one row. */

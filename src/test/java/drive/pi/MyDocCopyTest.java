@@ -2,6 +2,7 @@ package drive.pi;
 
 import static drive.pi.HomeActivityTest.openSection;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,6 @@ public class MyDocCopyTest extends HomeScreenCase {
         Fragment copies = openSection(home, 4);
         assertTrue(copies instanceof MyDocCopyCameraFragment);
         ImageView licence = copies.getView().findViewById(R.id.driverInsuranceImage);
-        assertNull(licence.getDrawable());
         licence.performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
 
@@ -55,7 +55,8 @@ public class MyDocCopyTest extends HomeScreenCase {
 
         assertTrue(licence.getDrawable() instanceof BitmapDrawable);
         assertEquals(250, ((BitmapDrawable) licence.getDrawable()).getBitmap().getWidth());
-        assertNull(((ImageView) copies.getView().findViewById(R.id.carInsuranceImage)).getDrawable());
+        ImageView insurance = copies.getView().findViewById(R.id.carInsuranceImage);
+        assertNotEquals(250, ((BitmapDrawable) insurance.getDrawable()).getBitmap().getWidth()); // still the placeholder
         licence.performClick();
         Intent viewer = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());

@@ -1,7 +1,8 @@
 // Stands in for Google Drive (the Drive v3 REST service at www.googleapis.com), which can't be had
 // here. It serves the calls drive.pi.sampledrive.BaseActivity makes through the Drive v3 Java
 // client: files list (q with parents, name, mimeType, trashed), create folder (metadata POST),
-// multipart upload, get (metadata or alt=media) and delete. Each request carries the signed-in
+// multipart upload, multipart update (PATCH, or POST with X-HTTP-Method-Override: PATCH, which
+// replaces a file's content and the metadata it names), get (metadata or alt=media) and delete. Each request carries the signed-in
 // account as "Authorization: Bearer <account>"; each account sees only its own files. Files and
 // their metadata (Drive's File JSON) live on disk, ids are made here. Listens on 127.0.0.1 only.
 // Run: java -cp <class path> standin.DriveServer [data dir] [port]
@@ -73,18 +74,23 @@ public class DriveServer {
             }
             String owner = auth.substring(7);
             String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
+            if (ex.getRequestHeaders().containsKey("X-HTTP-Method-Override")) {
+                method = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+            }
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             if (path.equals("/drive/v3/files") && method.equals("GET")) {
                 list(ex, owner, query.get("q"));
             } else if (path.equals("/drive/v3/files") && method.equals("POST")) {
                 save(ex, owner, gson.fromJson(new String(body(ex), StandardCharsets.UTF_8), JsonObject.class), null, null);
             } else if (path.equals("/upload/drive/v3/files") && method.equals("POST") && "multipart".equals(query.get("uploadType"))) {
-                upload(ex, owner);
-            } else if (path.startsWith("/drive/v3/files/")) {
-                String id = path.substring("/drive/v3/files/".length());
+                upload(ex, owner, null);
+            } else if (path.startsWith("/drive/v3/files/") || path.startsWith("/upload/drive/v3/files/")) {
+                String id = path.substring(path.lastIndexOf('/') + 1);
                 JsonObject meta = load(id);
                 if (meta == null || !owner.equals(owner(meta))) {
                     error(ex, 404, "File not found: " + id + ".");
+                } else if (path.startsWith("/upload/") && method.equals("PATCH") && "multipart".equals(query.get("uploadType"))) {
+                    upload(ex, owner, meta);
                 } else if (method.equals("DELETE")) {
                     new File(dir, id + ".json").delete();
                     new File(dir, id).delete();
@@ -148,8 +154,8 @@ public class DriveServer {
         return ok;
     }
 
-    /** Multipart upload: the first part is the File metadata, the second the content. */
-    private void upload(HttpExchange ex, String owner) throws IOException {
+    /** Multipart upload: the first part is the File metadata, the second the content; over the file existing unless that is null. */
+    private void upload(HttpExchange ex, String owner, JsonObject existing) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = body(ex);
         byte[] delimiter = ("--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
@@ -167,12 +173,16 @@ public class DriveServer {
             at = next;
         }
         JsonObject meta = gson.fromJson(new String(parts.get(0), StandardCharsets.UTF_8), JsonObject.class);
+        if (existing != null) {
+            meta.entrySet().forEach(entry -> existing.add(entry.getKey(), entry.getValue()));
+            meta = existing;
+        }
         save(ex, owner, meta, parts.get(1), types.get(1));
     }
 
-    /** Stores a new file (content may be null: a folder or other metadata-only file) and answers its metadata. */
+    /** Stores a file, new unless meta has its id (content may be null: a folder or other metadata-only file) and answers its metadata. */
     private void save(HttpExchange ex, String owner, JsonObject meta, byte[] content, String contentType) throws IOException {
-        String id = UUID.randomUUID().toString().replace("-", "");
+        String id = meta.has("id") ? meta.get("id").getAsString() : UUID.randomUUID().toString().replace("-", "");
         String name = meta.has("name") ? meta.get("name").getAsString() : "Untitled";
         meta.addProperty("kind", "drive#file");
         meta.addProperty("id", id);

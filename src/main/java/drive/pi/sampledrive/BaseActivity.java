@@ -18,6 +18,7 @@ import com.google.api.client.http.FileContent;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveRequest;
 import com.google.api.services.drive.model.File;
 
 import drive.pi.infrastructure.IFIleDownloadHandler;
@@ -139,17 +140,23 @@ public abstract class BaseActivity extends AppCompatActivity implements IFIleDow
 
     /**
      * Uploads the file at mFilePath as mFileName (Drive type mMimeType, content type mMimeType2)
-     * into mParentId; the result is that folder's listing, the new file in it.
+     * into mParentId, or over the content of the file mFileId when that is set; the result is
+     * that folder's listing, the file in it. An expenses.csv made in "My Expenses" becomes
+     * MYEXPENSECSVFILEID.
      */
     public void uploadFile(final FileData fileData, DriveOperationType operationType) {
         final String parentId = fileData.mParentId != null ? fileData.mParentId : "root";
         runDriveCall(drive -> {
             File metadata = new File().setName(fileData.mFileName).setMimeType(fileData.mMimeType)
                     .setParents(Collections.singletonList(parentId));
-            Drive.Files.Create create = drive.files().create(metadata,
-                    new FileContent(fileData.mMimeType2, new java.io.File(fileData.mFilePath))).setFields(FILE_FIELDS);
-            create.getMediaHttpUploader().setDirectUploadEnabled(true);
-            create.execute();
+            FileContent content = new FileContent(fileData.mMimeType2, new java.io.File(fileData.mFilePath));
+            DriveRequest<File> request = fileData.mFileId != null
+                    ? drive.files().update(fileData.mFileId, new File(), content) : drive.files().create(metadata, content);
+            request.setFields(FILE_FIELDS).getMediaHttpUploader().setDirectUploadEnabled(true);
+            File made = request.execute();
+            if (parentId.equals(MYEXPENSEFOLDERID) && Constants.CSVFILENAME.equals(made.getName())) {
+                MYEXPENSECSVFILEID = made.getId();
+            }
             return listFiles(drive, "'" + parentId + "' in parents");
         }, operationType);
     }

@@ -186,7 +186,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
                 // gets saved.
                 if(mTitleET.getText().toString().trim().length() > 0 && mCostET.getText().toString().trim().length() > 0){
                     saveData(mTitleET.getText().toString(), mCostET.getText().toString());
-                    ((HomeActivity)getActivity()).onBackPressed();
+                    uploadCsv();
                 }else{
                     Toast.makeText(getActivity(), "Fields cannot be blank.", Toast.LENGTH_SHORT).show();
                 }
@@ -200,7 +200,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
                 AppUtil.hideKeyboard(mTitleET,getActivity());
                 if(mTitleET.getText().toString().trim().length() > 0 && mCostET.getText().toString().trim().length() > 0){
                     deleteData(mTitleET.getText().toString(), mCostET.getText().toString());
-                    ((HomeActivity)getActivity()).onBackPressed();
+                    uploadCsv();
                 }else{
                     Toast.makeText(getActivity(), "Fields cannot be blank.", Toast.LENGTH_SHORT).show();
                 }
@@ -359,12 +359,31 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
     public void deleteData(String title,String cost) {
 
         // The row is removed only when Id is within bounds; otherwise the file is rewritten
-        // unchanged. Setting mDeleteOperation makes the next drive callback delete the row's
-        // image.
+        // unchanged. Setting mDeleteOperation makes the drive callback of the CSV upload delete
+        // the row's image.
         if (mCsvData.size() > (int)mAssetDebit.Id)
             mCsvData.remove((int)mAssetDebit.Id);
         mDeleteOperation = true;
         writeToCSV(mCsvData);
+    }
+
+    /**
+     * Uploads the local expenses.csv over its Drive copy in "My Expenses" (a new file while its id
+     * is unknown); the drive callback chain then goes back. Without the folder it just goes back.
+     */
+    private void uploadCsv() {
+        HomeActivity activity = (HomeActivity) getActivity();
+        if (activity.MYEXPENSEFOLDERID == null) {
+            activity.onBackPressed();
+            return;
+        }
+        FileData fileData = new FileData();
+        fileData.mFileId = activity.MYEXPENSECSVFILEID;
+        fileData.mFileName = Constants.CSVFILENAME;
+        fileData.mFilePath = mCsvRootFolder + Constants.CSVFILENAME;
+        fileData.mMimeType2 = fileData.mMimeType = activity.getMimeType(fileData.mFilePath, null);
+        fileData.mParentId = activity.MYEXPENSEFOLDERID;
+        activity.uploadFile(fileData, DriveOperationType.UPLOAD_TO_DRIVE);
     }
 
     @Override
@@ -652,6 +671,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
                             File outputFile = new File(filePath);
                             if (!outputFile.exists()) {
                                 ((HomeActivity)getActivity()).onBackPressed();
+                                return;
                             }
 
                             Log.d("DivorceApp","File Path: "+filePath);

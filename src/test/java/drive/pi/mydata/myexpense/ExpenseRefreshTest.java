@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class ExpenseRefreshTest {
     @Rule
     public DriveStandIn drive = new DriveStandIn();
 
-    /** J17 refresh: the Drive copy of expenses.csv in "My Expenses" replaces the local file; the list shows its rows and total, an edit its receipt. */
+    /** J17 refresh: the Drive copy of expenses.csv in "My Expenses" replaces the local file; the list shows its rows and total, an edit its receipt; Delete and Save reach Drive. */
     @Test
     public void refreshReplacesLocalCsvWithDriveCopy() throws Exception {
         // Drive is filled before the expenses screen registers for Drive results.
@@ -78,6 +79,21 @@ public class ExpenseRefreshTest {
         list.performItemClick(null, 0, 0); // the edit shows the row's receipt from Drive
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> ((ImageView) home.findViewById(R.id.receiptImage)).getDrawable() != null);
+
+        // Delete and Save upload the local file over the Drive copy, a delete takes the row's receipt along, each goes back once
+        home.findViewById(R.id.deleteBtn).performClick();
+        waitFor(() -> Arrays.asList("My Expenses", "expenses.csv").equals(drive.storedNames())
+                && Arrays.asList("Parking: $8").equals(rows((ListView) home.findViewById(R.id.expenseLV))));
+        ((ListView) home.findViewById(R.id.expenseLV)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) home.findViewById(R.id.costEditText)).setText("9");
+        home.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> Arrays.asList("Parking: $9").equals(rows((ListView) home.findViewById(R.id.expenseLV))));
+        localCsv().delete();
+        home.findViewById(R.id.refreshBtn).performClick();
+        waitFor(() -> localCsv().exists());
+        assertEquals(Arrays.asList("Parking: $9"), rows((ListView) home.findViewById(R.id.expenseLV)));
+        assertEquals(Arrays.asList("My Expenses", "expenses.csv"), drive.storedNames());
     }
 
     /** A refresh whose download fails (no "My Expenses" on Drive) reaches the screen as no data: an empty list, the local file kept. */

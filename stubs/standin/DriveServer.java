@@ -2,9 +2,10 @@
 // here. It serves the calls drive.pi.sampledrive.BaseActivity makes through the Drive v3 Java
 // client: files list (q with parents, name, mimeType, trashed), create folder (metadata POST),
 // multipart upload, multipart update (PATCH, or POST with X-HTTP-Method-Override: PATCH, which
-// replaces a file's content and the metadata it names), get (metadata or alt=media) and delete. Each request carries the signed-in
-// account as "Authorization: Bearer <account>"; each account sees only its own files. Files and
-// their metadata (Drive's File JSON) live on disk, ids are made here. Listens on 127.0.0.1 only.
+// replaces a file's content and the metadata it names), get (metadata or alt=media) and delete.
+// Each request carries the signed-in account as "Authorization: Bearer <account>"; each account
+// sees only its own files. Files and their metadata (Drive's File JSON) live on disk, ids are
+// made here. Listens on 127.0.0.1 only.
 // Run: java -cp <class path> standin.DriveServer [data dir] [port]
 package standin;
 

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the notification gateway that the app's emergency alerts post to
  * (alerts.example / notify.example: SMS on port 8080, e-mail on port 8081), which can't be had here.
- * It listens on 127.0.0.1 only; stubs/hosts points both names at this machine. Each accepted
+ * It listens over HTTPS on 127.0.0.1 only, with the key and certificate (for both names) in
+ * stubs/gateway.p12, password "gateway", which clients take as their trust store; stubs/hosts
+ * points both names at this machine. Each accepted
  * message is appended as one JSON line to <gateway.dir>/sms.jsonl or email.jsonl
  * (system property gateway.dir, default target/gateway), where a run can read it.
  * Standalone: java -cp <gson jar> stubs/standin/NotificationGateway.java
@@ -15,21 +17,29 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class NotificationGateway {
     public static final String SMS = "sms", EMAIL = "email";
     static final File DIR = new File(System.getProperty("gateway.dir", "target/gateway"));
+    static final File KEYSTORE = new File(System.getProperty("gateway.keystore", "stubs/gateway.p12"));
 
     /**
      * Serves both paths. A port that is already bound means this JVM serves it already: Robolectric
@@ -41,14 +51,29 @@ public class NotificationGateway {
     }
 
     static void serve(int port, String path, final String kind) throws IOException {
-        HttpServer server;
+        HttpsServer server;
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (BindException e) {
             return;
         }
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext(path, exchange -> handle(exchange, kind));
         server.start();
+    }
+
+    static SSLContext tls() throws IOException {
+        try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "gateway".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "gateway".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Takes a message with recipients in "to" and answers how many it took; refuses any other body. */
@@ -102,7 +127,7 @@ public class NotificationGateway {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("Notification gateway on 127.0.0.1:8080 (SMS) and 127.0.0.1:8081 (e-mail), recording to "
+        System.out.println("Notification gateway on https://127.0.0.1:8080 (SMS) and :8081 (e-mail), recording to "
                 + DIR.getAbsolutePath());
     }
 }

@@ -85,6 +85,7 @@ public class AssetDebitTest extends HomeScreenCase {
         Fragment assets = top(main);
         assertTrue(assets instanceof AssetsList);
         assertEquals("Add Asset", text(assets, R.id.addNewBtn));
+        AssetsList.newInstance(false); // a liabilities list made meanwhile leaves this one on assets
         click(assets, R.id.addNewBtn);
         click(top(assets), R.id.saveBtn);
         assertEquals("Fields cannot be blank.", ShadowToast.getTextOfLatestToast());

@@ -75,6 +75,7 @@ public class DriveStandIn extends TemporaryFolder {
     public static File pick(Activity activity, String name, byte[] content) throws IOException {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        assertEquals("*/*", request.getType());
         File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), content);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));

@@ -106,6 +106,8 @@ public class ImpactStatusActivity extends AppCompatActivity implements GoogleApi
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mGpsSwitchStateReceiver);
+		if (mGoogleApiClient != null)
+			mGoogleApiClient.disconnect();
 	}
 
 	private void launchImpactActivity() {

@@ -45,6 +45,7 @@ public class ListActivity extends BaseActivity {
             }
             MetadataBuffer metadataBuffer = result.getMetadataBuffer();
             ListActivity.this.showMessage( " Fetched Files: " + metadataBuffer.getCount());
+            metadataBuffer.release();
         }
     };
     @Override
@@ -179,7 +180,7 @@ public class ListActivity extends BaseActivity {
             return super.onOptionsItemSelected(item);
         } else {
             Intent filePickIntent  = new Intent(Intent.ACTION_GET_CONTENT);
-            filePickIntent.setType("file/*");
+            filePickIntent.setType("*/*");
             // The picked file comes back under request code 22.
             startActivityForResult(filePickIntent,22);
             return true;

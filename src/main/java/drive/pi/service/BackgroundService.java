@@ -231,7 +231,7 @@ public class BackgroundService extends Service implements ShakeListener.OnShakeL
 	/**
 	 * Works when no timer exists; the tick count is always reset.
 	 */
-	private void releaseTimer() {
+	private synchronized void releaseTimer() {
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;

@@ -123,7 +123,7 @@ public class LocationCalculator {
 		distance = Math.pow(distance, 2) + Math.pow(angle, 2);
 		Date currentTime = new Date();
 		double appt =(double)(currentTime.getTime()-oldTime);
-		float speed= (float) ((Math.sqrt(distance))/(appt)*3.6);
+		float speed= (float) ((Math.sqrt(distance))/(appt)*3600);
 
 		return speed;
 	}

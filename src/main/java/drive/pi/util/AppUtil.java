@@ -26,7 +26,6 @@ import drive.pi.model.AccidentToolData;
 import drive.pi.model.PainJournal;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -385,7 +384,8 @@ public class AppUtil {
             Gson gson = new Gson();
             Reader reader = new InputStreamReader(stream);
             result = gson.fromJson(reader, AccidentToolData.class);
-        } catch (FileNotFoundException e) {
+            reader.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return result;
@@ -402,9 +402,9 @@ public class AppUtil {
 
             java.io.File extStorageDirectory = Environment.getExternalStorageDirectory();
             java.io.File fileJson = new java.io.File(extStorageDirectory + java.io.File.separator + "AccidentJson.txt");
-            FileWriter writer = new FileWriter(fileJson, false);
-            writer.write(jsonString);
-            writer.close();
+            try (FileWriter writer = new FileWriter(fileJson, false)) {
+                writer.write(jsonString);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -420,7 +420,8 @@ public class AppUtil {
             Gson gson = new Gson();
             Reader reader = new InputStreamReader(stream);
             result = gson.fromJson(reader, PainJournal.class);
-        } catch (FileNotFoundException e) {
+            reader.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return result;
@@ -437,9 +438,9 @@ public class AppUtil {
 
             java.io.File extStorageDirectory = Environment.getExternalStorageDirectory();
             java.io.File fileJson = new java.io.File(extStorageDirectory + java.io.File.separator + "PainJournalObj.txt");
-            FileWriter writer = new FileWriter(fileJson, false);
-            writer.write(jsonString);
-            writer.close();
+            try (FileWriter writer = new FileWriter(fileJson, false)) {
+                writer.write(jsonString);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -491,7 +492,7 @@ public class AppUtil {
                 csvWriter.writeAll(data);
             }
             csvWriter.close();
-            int size = data.size();
+            int size = data == null ? 0 : data.size();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -502,7 +503,7 @@ public class AppUtil {
         try {
             java.io.File directory = new java.io.File(directory_path);
             directory.mkdirs();
-            CSVWriter csvWriter = new CSVWriter(new FileWriter(filepath, !isAppend));
+            CSVWriter csvWriter = new CSVWriter(new FileWriter(filepath, isAppend));
             List<String[]> data = new ArrayList<String[]>();
 
             data.add(new String[]{colmn1, colmn2, colmn3, colmn4});

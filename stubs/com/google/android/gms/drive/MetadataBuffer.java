@@ -1,6 +1,6 @@
 /*
  * Stand-in for play-services-drive's MetadataBuffer, which no registry here serves: a buffer of
- * file metadata entries, of which the app reads only the count.
+ * file metadata entries, of which the app reads only the count before releasing it.
  */
 package com.google.android.gms.drive;
 
@@ -12,5 +12,9 @@ public class MetadataBuffer {
 
     public int getCount() {
         return mEntries.size();
+    }
+
+    public void release() {
+        mEntries.clear();
     }
 }

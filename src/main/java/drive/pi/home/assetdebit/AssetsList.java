@@ -32,7 +32,7 @@ public class AssetsList extends BaseFragment {
     List<AssetDebit> mHusbAssetsArr = new ArrayList<>();
     List<AssetDebit> mWifeAssetsArr = new ArrayList<>();
 
-    private static boolean mIsAsset;
+    private boolean mIsAsset;
     ListView mHusbandExpenseLV;
     ListView mWifeExpenseLV;
     TextView mHusbandTotalTV;
@@ -41,7 +41,9 @@ public class AssetsList extends BaseFragment {
 
     public static AssetsList newInstance(boolean isAsset) {
         AssetsList fragment = new AssetsList();
-        mIsAsset = isAsset;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_PARAM1, isAsset);
+        fragment.setArguments(args);
         return fragment;
     }
 

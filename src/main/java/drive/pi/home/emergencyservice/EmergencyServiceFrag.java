@@ -149,6 +149,14 @@ public class EmergencyServiceFrag extends BaseFragment implements GoogleApiClien
 		mGoogleApiClient.connect();
 	}
 
+	@Override
+	public void onStop() {
+		super.onStop();
+		// onResume connects again
+		if (mGoogleApiClient != null)
+			mGoogleApiClient.disconnect();
+	}
+
 	protected void createLocationRequest() {
 		mLocationRequest = new LocationRequest();
 		// The intervals are in milliseconds: 10 s normal and 5 s fastest. The request only

@@ -24,7 +24,7 @@ import specter.pi.law.R;
  * app.
  */
 public class MyDocCopyListFragment extends BaseFragment {
-	static ArrayList<AccidentImageData> mDataArr;
+	ArrayList<AccidentImageData> mDataArr;
 
 	public MyDocCopyListFragment() {
 	}
@@ -34,10 +34,9 @@ public class MyDocCopyListFragment extends BaseFragment {
 	public static MyDocCopyListFragment newInstance(
 			ArrayList<AccidentImageData> object) {
 		MyDocCopyListFragment fragment = new MyDocCopyListFragment();
-		// The list is kept in a static field, not in the fragment arguments. It is shared by all
-		// instances, the last call wins, and it is not restored if the fragment is recreated by
-		// the system.
-		mDataArr = object;
+		// The list is kept in a field, not in the fragment arguments, so it is not restored if the
+		// fragment is recreated by the system.
+		fragment.mDataArr = object;
 		return fragment;
 	}
 
@@ -61,7 +60,7 @@ public class MyDocCopyListFragment extends BaseFragment {
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 
-				Uri videoCaptured = Uri.parse(mDataArr.get(position).path);
+				Uri videoCaptured = Uri.parse("file://" + mDataArr.get(position).path);
 
 				if (mDataArr.get(position).isVideo) {
 					intent.setDataAndType(videoCaptured, "video/*");
@@ -79,8 +78,7 @@ public class MyDocCopyListFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Clearing the shared list makes getCount return 0 and getView skip binding. This also
-		// affects any other live instance.
+		// Clearing the list makes getCount return 0 and getView skip binding.
 		mDataArr = null;
 	}
 

@@ -46,8 +46,8 @@ public class ImpactAlert {
 		dialog.setContentView(R.layout.impact_dialog);
 		elapsed = 0;
 		text = (TextView) dialog.findViewById(R.id.messageTV);
-		text.setText("Sending Emergency Help Message in " + elapsed + " seconds");
-		Timer timer = new Timer();
+		text.setText("Sending Emergency Help Message in " + (15 - elapsed) + " seconds");
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -55,12 +55,13 @@ public class ImpactAlert {
 					@Override
 					protected void onPostExecute(Void result) {
 						if (elapsed == 15) {
+							timer.cancel();
 							dialog.dismiss();
 							sendSms(url);
 							sendMail(url);
 						}
 						elapsed++;
-						text.setText("Sending Emergency Help Message in " + elapsed + " seconds");
+						text.setText("Sending Emergency Help Message in " + (15 - elapsed) + " seconds");
 					}
 
 					@Override
@@ -79,7 +80,7 @@ public class ImpactAlert {
 	final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
 	mBuilder.setSmallIcon(R.drawable.icon);
 	mBuilder.setContentTitle(mContext.getString(R.string.app_name));
-	mBuilder.setContentText("Sending Emergency Help Message in " + notifySeconds + " seconds");
+	mBuilder.setContentText("Sending Emergency Help Message in " + (15 - notifySeconds) + " seconds");
 	Intent resultIntent = new Intent(mContext, HomeActivity.class);
 
 	TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
@@ -93,7 +94,7 @@ public class ImpactAlert {
 	mBuilder.setContentIntent(resultPendingIntent);
 	
 
-	Timer timer = new Timer();
+	final Timer timer = new Timer();
 	timer.schedule(new TimerTask() {
 		@Override
 		public void run() {
@@ -101,11 +102,13 @@ public class ImpactAlert {
 				@Override
 				protected void onPostExecute(Void result) {
 					if (notifySeconds == 15) {
+						timer.cancel();
 						sendSms(url);
 						sendMail(url);
 					}
 					notifySeconds++;
-					mBuilder.setContentText("Sending Emergency Help Message in " + notifySeconds + " seconds");
+					mBuilder.setContentText("Sending Emergency Help Message in " + (15 - notifySeconds) + " seconds");
+					((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationID, mBuilder.build());
 				}
 
 				@Override
@@ -149,7 +152,7 @@ public class ImpactAlert {
 			object.put("personalNumber", reqData.mPersonalNo);
 			object.put("location", reqData.mLocation);
 			object.put("subject", reqData.mSubject);
-			WebCallHandler webCallHandler = new WebCallHandler("http://alerts.example:8081/notification-email/emailService/sendEmail", object.toString(), context, false);
+			WebCallHandler webCallHandler = new WebCallHandler("https://alerts.example:8081/notification-email/emailService/sendEmail", object.toString(), context, false);
 			webCallHandler.execute();
 		} catch (JSONException e) {
 
@@ -179,7 +182,7 @@ public class ImpactAlert {
 			object.put("name", reqData.mName);
 			object.put("text", reqData.mText);
 			object.put("location", reqData.mLocation);
-			WebCallHandler webCallHandler = new WebCallHandler("http://alerts.example:8080/notification-sms/messageService/sendMessage", object.toString(), context, false);
+			WebCallHandler webCallHandler = new WebCallHandler("https://alerts.example:8080/notification-sms/messageService/sendMessage", object.toString(), context, false);
 			webCallHandler.execute();
 		} catch (JSONException e) {
 

@@ -135,7 +135,7 @@ public class ImpactAlertActivity extends Activity implements LocationListener{
 		final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
 		mBuilder.setSmallIcon(R.drawable.icon);
 		mBuilder.setContentTitle(mContext.getString(R.string.app_name));
-		mBuilder.setContentText("Sending Emergency Help Message in " + notifySeconds + " seconds");
+		mBuilder.setContentText("Sending Emergency Help Message in " + (15 - notifySeconds) + " seconds");
 		Intent resultIntent = new Intent(mContext, SplashScreen.class);
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
@@ -148,7 +148,7 @@ public class ImpactAlertActivity extends Activity implements LocationListener{
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent);
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -156,7 +156,10 @@ public class ImpactAlertActivity extends Activity implements LocationListener{
 					@Override
 					protected void onPostExecute(Void result) {
 						notifySeconds++;
-						mBuilder.setContentText("Sending Emergency Help Message in " + notifySeconds + " seconds");
+						if (notifySeconds == 15)
+							timer.cancel();
+						mBuilder.setContentText("Sending Emergency Help Message in " + (15 - notifySeconds) + " seconds");
+						((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationID, mBuilder.build());
 					}
 
 					@Override
@@ -210,7 +213,7 @@ public class ImpactAlertActivity extends Activity implements LocationListener{
 			object.put("personalEmail", reqData.mPersonalEmail);
 			object.put("location", reqData.mLocation);
 			object.put("subject", reqData.mSubject);
-			WebCallHandler webCallHandler = new WebCallHandler("http://alerts.example:8081/notification-email/emailService/sendEmail", object.toString(), this, false);
+			WebCallHandler webCallHandler = new WebCallHandler("https://alerts.example:8081/notification-email/emailService/sendEmail", object.toString(), this, false);
 			webCallHandler.execute();
 		} catch (JSONException e) {
 
@@ -245,7 +248,7 @@ public class ImpactAlertActivity extends Activity implements LocationListener{
 			object.put("name", reqData.mName);
 			object.put("text", reqData.mText);
 			object.put("location", reqData.mLocation);
-			WebCallHandler webCallHandler = new WebCallHandler("http://alerts.example:8080/notification-sms/messageService/sendMessage", object.toString(), this, false);
+			WebCallHandler webCallHandler = new WebCallHandler("https://alerts.example:8080/notification-sms/messageService/sendMessage", object.toString(), this, false);
 			webCallHandler.execute();
 		} catch (JSONException e) {
 
@@ -284,7 +287,7 @@ public class ImpactAlertActivity extends Activity implements LocationListener{
 		latitude = location.getLatitude();
 		longitude = location.getLongitude();
 		
-		if(simulation && messageSent && latitude > 0 && longitude > 0 ){
+		if(simulation && messageSent && (latitude != 0 || longitude != 0)){
 			messageSent = false;
 			if(simulation)
 				url = "http://maps.google.com/?q="+String.valueOf(latitude)+","+String.valueOf(longitude);

@@ -23,6 +23,7 @@ import specter.pi.law.R;
 public class ImpactDialog extends DialogFragment{
 
     int secondsElapsed = 0;
+    Timer timer;
     SharedPreferences emeregencysharedPref;
     SharedPreferences myContactsharedPref;
 
@@ -31,7 +32,7 @@ public class ImpactDialog extends DialogFragment{
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         emeregencysharedPref = getActivity().getSharedPreferences("PI_LAWIMPACT_EMERGENCY", getActivity().MODE_PRIVATE);
         myContactsharedPref = getActivity().getSharedPreferences("PI_LAWIMPACT", getActivity().MODE_PRIVATE);
-        final Timer timer = new Timer();
+        timer = new Timer();
 
         builder.setTitle("")
                 .setMessage("Sending Emergency Help Message in seconds")
@@ -59,13 +60,20 @@ public class ImpactDialog extends DialogFragment{
                             sendMail();
                         }
                         secondsElapsed++;
-                        dialog.setMessage("Sending Emergency Help Message in " + secondsElapsed + " seconds");
+                        dialog.setMessage("Sending Emergency Help Message in " + (15 - secondsElapsed) + " seconds");
                     }
                 });
             }
         };
         timer.schedule(timerTask, 1000, 1000);
         return dialog;
+    }
+
+    /** Back, an outside touch or the fragment going away ends the countdown too. */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        timer.cancel();
     }
 
     public void sendMail() {
@@ -96,7 +104,7 @@ public class ImpactDialog extends DialogFragment{
             mailObjJson.put("personalNumber", mailObj.mPersonalNo);
             mailObjJson.put("location", mailObj.mLocation);
             mailObjJson.put("subject", mailObj.mSubject);
-            WebCallHandler handler = new WebCallHandler("http://notify.example:8081/notification-email/emailService/sendEmail", mailObjJson.toString(), getActivity(), false);
+            WebCallHandler handler = new WebCallHandler("https://notify.example:8081/notification-email/emailService/sendEmail", mailObjJson.toString(), getActivity(), false);
             handler.execute();
         } catch (JSONException e) {
         }
@@ -125,7 +133,7 @@ public class ImpactDialog extends DialogFragment{
             smsObjJson.put("name", smsObj.mName);
             smsObjJson.put("text", smsObj.mText);
             smsObjJson.put("location", smsObj.mLocation);
-            WebCallHandler handler = new WebCallHandler("http://notify.example:8080/notification-sms/messageService/sendMessage", smsObjJson.toString(), getActivity(), false);
+            WebCallHandler handler = new WebCallHandler("https://notify.example:8080/notification-sms/messageService/sendMessage", smsObjJson.toString(), getActivity(), false);
             handler.execute();
         } catch (JSONException e) {
         }

@@ -69,8 +69,8 @@ public class EmergencyContactActivity extends AppCompatActivity {
                     canSave = false;
                 }
 
-                if (mName2ET.getText().toString().length() > 0 && mPhone2ET.getText().toString().length() > 0) {
-                    if (mEmail2ET.getText().toString().length() > 0) {
+                if (mName2ET.getText().toString().length() > 0 || mPhone2ET.getText().toString().length() > 0 || mEmail2ET.getText().toString().length() > 0) {
+                    if (mName2ET.getText().toString().length() > 0 && mPhone2ET.getText().toString().length() > 0 && mEmail2ET.getText().toString().length() > 0) {
                         if(!mPhone2ET.getText().toString().startsWith("+1")) {
                             mPhone2ET.setText("+1" + mPhone2ET.getText().toString());
                         }
@@ -89,8 +89,8 @@ public class EmergencyContactActivity extends AppCompatActivity {
                     editor.commit();
                 }
 
-                if (mName3ET.getText().toString().length() > 0 && mPhone3ET.getText().toString().length() > 0) {
-                    if (mEmail3ET.getText().toString().length() > 0) {
+                if (mName3ET.getText().toString().length() > 0 || mPhone3ET.getText().toString().length() > 0 || mEmail3ET.getText().toString().length() > 0) {
+                    if (mName3ET.getText().toString().length() > 0 && mPhone3ET.getText().toString().length() > 0 && mEmail3ET.getText().toString().length() > 0) {
                         if(!mPhone3ET.getText().toString().startsWith("+1")) {
                             mPhone3ET.setText("+1" + mPhone3ET.getText().toString());
                         }

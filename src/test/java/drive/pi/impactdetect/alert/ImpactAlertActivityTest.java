@@ -1,6 +1,7 @@
 package drive.pi.impactdetect.alert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,11 @@ public class ImpactAlertActivityTest {
     public void alertSendsStoredContactsAndCancelSendsNothing() throws Exception {
         fill(Robolectric.buildActivity(MyContactActivity.class).setup().get(),
                 new int[] {R.id.nameEdit, R.id.phoneEdit, R.id.emailEdit}, "Ann Lee", "5551234567", "ann@mail.example");
+        Activity noPhone = Robolectric.buildActivity(EmergencyContactActivity.class).setup().get();
+        for (int id : new int[] {R.id.name1Edit, R.id.phone1Edit, R.id.email1Edit, R.id.name2Edit, R.id.email2Edit})
+            ((EditText) noPhone.findViewById(id)).setText("x");
+        noPhone.findViewById(R.id.saveBtn).performClick();
+        assertFalse(noPhone.isFinishing()); // contact 2 lacks a phone: a warning, and nothing erased
         fill(Robolectric.buildActivity(EmergencyContactActivity.class).setup().get(),
                 new int[] {R.id.name1Edit, R.id.phone1Edit, R.id.email1Edit, R.id.name2Edit, R.id.phone2Edit, R.id.email2Edit},
                 "Bob Lee", "5552220001", "bob@mail.example", "Cy Lee", "5552220002", "cy@mail.example");

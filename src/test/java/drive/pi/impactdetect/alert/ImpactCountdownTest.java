@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -24,7 +25,7 @@ import standin.NotificationGateway;
 @RunWith(RobolectricTestRunner.class)
 public class ImpactCountdownTest {
 
-    /** J8: ImpactDialog and ImpactAlert.showDialog each post the SMS and the e-mail once their 15 s countdown ends. */
+    /** J8: ImpactDialog and ImpactAlert.showDialog each count down 15 s and then post the SMS and the e-mail; a dismissed one posts nothing. */
     @Test
     public void dialogsPostBothMessagesAfterCountdown() throws Exception {
         GatewayRun.reset();
@@ -34,12 +35,21 @@ public class ImpactCountdownTest {
         host.getSharedPreferences("PI_LAWIMPACT_EMERGENCY", Context.MODE_PRIVATE).edit()
                 .putString(Constants.EMERGENCYPHONE1, "+15552220001").putString(Constants.EMERGENCYEMAIL1, "bob@mail.example").commit();
         long start = System.currentTimeMillis();
-        new ImpactDialog().show(host.getFragmentManager(), "impact");
+        ImpactDialog counting = new ImpactDialog();
+        counting.show(host.getFragmentManager(), "impact");
+        ImpactDialog dismissed = new ImpactDialog();
+        dismissed.show(host.getFragmentManager(), "dismissed");
         new ImpactAlert().showDialog(host, "http://maps.google.com/?q=40.7128,-74.006");
+        host.getFragmentManager().executePendingTransactions();
+        dismissed.getDialog().cancel(); // back: that countdown ends and sends nothing
+        TextView message = (TextView) counting.getDialog().findViewById(android.R.id.message);
+        GatewayRun.idleUntil(() -> message.getText().toString().matches(".*\\d.*"), 3000);
+        assertEquals("Sending Emergency Help Message in 14 seconds", message.getText().toString());
 
         GatewayRun.idleUntil(() -> GatewayRun.messages(NotificationGateway.SMS).size() == 2
                 && GatewayRun.messages(NotificationGateway.EMAIL).size() == 2, 30000);
         assertTrue(System.currentTimeMillis() - start >= 15000);
+        GatewayRun.idleUntil(() -> false, 1500);
         List<JsonObject> sms = GatewayRun.messages(NotificationGateway.SMS);
         List<JsonObject> mail = GatewayRun.messages(NotificationGateway.EMAIL);
         assertEquals(2, sms.size());

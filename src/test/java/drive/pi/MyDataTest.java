@@ -17,10 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -76,6 +80,13 @@ public class MyDataTest {
         Files.write(journal.toPath(), "\"Journal Date & Time\"\n".getBytes());
         click(home, R.id.emailBtn);
         assertArrayEquals(new Uri[]{Uri.fromFile(expenses), Uri.fromFile(journal)}, attachments(home));
+
+        Bundle state = new Bundle(); // the process is killed in the background, the system restores the screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        Field labels = MyDataFragment.class.getDeclaredField("mHomeArr");
+        labels.setAccessible(true);
+        labels.set(null, null);
+        assertEquals(3, ((ListView) view(Robolectric.buildActivity(HomeActivity.class).setup(state).get(), R.id.homeList)).getCount());
     }
 
     private Uri[] attachments(HomeActivity home) {

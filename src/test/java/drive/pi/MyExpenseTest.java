@@ -11,7 +11,6 @@ import static drive.pi.MyDataSteps.type;
 import static drive.pi.MyDataSteps.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +64,10 @@ public class MyExpenseTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(23, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        ImageIO.write(new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
         MyDataSteps.idle();
-        assertNotNull(((BitmapDrawable) ((ImageView) view(home, R.id.receiptImage)).getDrawable()).getBitmap());
+        assertEquals(320, ((BitmapDrawable) ((ImageView) view(home, R.id.receiptImage)).getDrawable()).getBitmap().getWidth());
         click(home, R.id.saveBtn);
 
         List<String[]> csv = csv();

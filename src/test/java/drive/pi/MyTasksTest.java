@@ -6,14 +6,17 @@ import static drive.pi.MyDataSteps.click;
 import static drive.pi.MyDataSteps.openMyData;
 import static drive.pi.MyDataSteps.rowText;
 import static drive.pi.MyDataSteps.tapRow;
+import static drive.pi.MyDataSteps.top;
 import static drive.pi.MyDataSteps.type;
 import static drive.pi.MyDataSteps.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import specter.pi.law.R;
 import standin.CalendarProvider;
@@ -46,6 +50,8 @@ public class MyTasksTest {
         type(home, R.id.titleET, "Hearing");
         type(home, R.id.descET, "Bring the report");
         pickStart(home, 2031, 2, 14, 10, 30);
+        assertEquals("3/14/2031 10:30 AM 3/14/2031 11:00 AM", shownTimes(home));
+        top(home).onResume(); // the user leaves the app and comes back
         assertEquals("3/14/2031 10:30 AM 3/14/2031 11:00 AM", shownTimes(home));
         click(home, R.id.saveBtn);
 
@@ -80,6 +86,20 @@ public class MyTasksTest {
         assertEquals("", reminders());
         assertEquals(0, ((ListView) view(home, R.id.tasksLV)).getCount());
         assertEquals(View.VISIBLE, view(home, R.id.emptyListTV).getVisibility());
+
+        Robolectric.setupContentProvider(NoCalendar.class, "com.android.calendar");
+        click(home, R.id.addEventBtn);
+        type(home, R.id.titleET, "Hearing");
+        click(home, R.id.saveBtn);
+        assertEquals("The event could not be saved to the calendar.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A device calendar without the calendar id 1: it returns no URI for a new event. */
+    public static class NoCalendar extends CalendarProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     /** Sets the start through HomeActivity's date dialog (1111) and time dialog (2222), as the user does. */

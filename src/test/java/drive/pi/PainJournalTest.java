@@ -32,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import drive.pi.model.DriveOperationType;
 import drive.pi.model.PainData;
 import drive.pi.model.PainJournal;
+import drive.pi.mydata.myPainJournal.MyNewPainFrag;
 import drive.pi.util.AppUtil;
 import specter.pi.law.R;
 
@@ -56,6 +58,7 @@ public class PainJournalTest {
         assertEquals(View.VISIBLE, view(home, R.id.emptyListTV).getVisibility());
 
         click(home, R.id.addPainBtn);
+        MyNewPainFrag form = (MyNewPainFrag) MyDataSteps.top(home);
         assertEquals(View.INVISIBLE, view(home, R.id.deleteBtn).getVisibility()); // nothing to delete yet
         for (int trunkSpinner : TRUNK) {
             pick(home, trunkSpinner, 3);       // Dizziness, level 3
@@ -66,6 +69,7 @@ public class PainJournalTest {
         ((CompoundButton) view(home, R.id.neckSwitch)).setChecked(true);
         type(home, R.id.otherNotesET, "worse after work");
         click(home, R.id.saveBtn);
+        form.onDriveProcessSuccess(null, DriveOperationType.UPLOAD_TO_DRIVE); // a late upload result leaves the list shown
         click(home, R.id.addPainBtn);
         pick(home, R.id.headSpinner, 3);       // Dizziness
         pick(home, R.id.shoulderSpinner, 2);   // Right

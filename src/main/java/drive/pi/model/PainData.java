@@ -804,7 +804,7 @@ public class PainData {
 	@Override
 	public String toString() {
 		String painInfo = "Journal Date & Time: " + mDateTime
-				+ "Head Area of Pain: </b>" + mHeadPain
+				+ "<br><br><b>Head Area of Pain: </b>" + mHeadPain
 				+ "<br><b>Amount of Pain: " + mHeadPain1
 				+ "<br><br><b>Jaw Area of Pain: </b>" + mJawPain
 				+ "<br><b>Amount of Pain: " + mJawPain1

@@ -46,12 +46,16 @@ public class MyDataFragment extends BaseFragment implements IChooseAccountHandle
     Button mEmailBtn;
 
     /**
-     * homeArr is kept in a static field and must not be null, because getCount reads its length.
-     * isCreated has no effect.
+     * homeArr is kept in a static field and in the arguments, so a fragment the system restores
+     * gets it back in onCreate. It must not be null, because getCount reads its length. isCreated
+     * has no effect.
      */
     public static MyDataFragment newInstance(String[] homeArr, boolean isCreated) {
         fragment = new MyDataFragment();
         MyDataFragment.mHomeArr = homeArr;
+        Bundle args = new Bundle();
+        args.putStringArray(ARG_COLUMN_COUNT, homeArr);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,8 +65,8 @@ public class MyDataFragment extends BaseFragment implements IChooseAccountHandle
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // newInstance sets no arguments, so this branch only replaces the array when arguments
-        // were attached elsewhere.
+        // The arguments hold the array newInstance was given, also when the system restores this
+        // fragment.
         if (getArguments() != null) {
             mHomeArr = getArguments().getStringArray(ARG_COLUMN_COUNT);
         }

@@ -897,7 +897,7 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         // This fragment stays registered on HomeActivity after another screen replaces it, so a
         // Drive result is acted on only while this fragment is visible. Only a finished upload
         // closes the screen. Other operation types are ignored here.
-        if (this.isMenuVisible() || this.isVisible()) {
+        if (this.isVisible()) {
             if (mType == DriveOperationType.UPLOAD_TO_DRIVE) {
                 ((HomeActivity) getActivity()).onBackPressed();
             }

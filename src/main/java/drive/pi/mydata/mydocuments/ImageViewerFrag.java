@@ -33,10 +33,10 @@ public class ImageViewerFrag extends BaseFragment implements IFIleDownloadHandle
     private String mParam1;
     private String mParam2;
     /**
-     * Static, so every instance shares it; the latest newInstance call decides which file any
-     * instance downloads.
+     * The file this instance downloads, rebuilt in onCreate from the id kept in the arguments, so
+     * it survives a restore.
      */
-    static File mImageFile;
+    File mImageFile;
     private OnFragmentInteractionListener mListener;
     ImageView mImageView;
 
@@ -46,14 +46,16 @@ public class ImageViewerFrag extends BaseFragment implements IFIleDownloadHandle
 
     public static ImageViewerFrag newInstance(File imageFile) {
         ImageViewerFrag fragment = new ImageViewerFrag();
-        ImageViewerFrag.mImageFile = imageFile;
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, imageFile.getId());
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        mImageFile = new File().setId(getArguments().getString(ARG_PARAM1));
     }
 
     @Override

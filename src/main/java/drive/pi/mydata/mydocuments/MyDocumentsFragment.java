@@ -144,6 +144,8 @@ String mMimeType;
             if(mFileId!=null) {
                 fileData.mFileId = mFileId;
                 ((HomeActivity) getActivity()).getFilesInFolder(fileData, DriveOperationType.DATE_FROM_ROOT_FOLDER);
+            } else {
+                loadData();
             }
 
         }
@@ -219,7 +221,9 @@ String mMimeType;
                     extension=".jpeg";
                 }
                 try {
-                    out.writeTo(new FileOutputStream(path + "/Sample"+extension));
+                    try (FileOutputStream file = new FileOutputStream(path + "/Sample"+extension)) {
+                        out.writeTo(file);
+                    }
                     java.io.File pdfFile = new java.io.File(path + "/Sample"+extension);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(pdfFile),mMimeType);
@@ -227,8 +231,10 @@ String mMimeType;
                     startActivity(intent);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    showMessage("The file could not be saved.");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showMessage("The file could not be saved.");
                 }
             }
         }

@@ -307,9 +307,9 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
                     imageName = mAssetDebit.Image;
                 }else{
                     if (fileName !=null && fileName.trim().length() > 0){
-                        // Only the text between the first and second dot is kept, so "photo.jpg"
-                        // gives ".jpg".
-                        String ext = "."+fileName.split("\\.")[1];
+                        // The text from the last dot on is kept, so "photo.v2.jpg" gives ".jpg" and
+                        // a name without a dot gives no extension.
+                        String ext = fileName.lastIndexOf('.') < 0 ? "" : fileName.substring(fileName.lastIndexOf('.'));
                         imageName = mTitleET.getText() + AppUtil.getDateTextForFileName(new Date())+ext ;
                     }
 
@@ -333,7 +333,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
             Date date = new Date();
             Log.d("DivorceApp","FileName: "+fileName);
             if (fileName !=null && fileName.trim().length() > 0){
-                String ext = "."+fileName.split("\\.")[1];
+                String ext = fileName.lastIndexOf('.') < 0 ? "" : fileName.substring(fileName.lastIndexOf('.'));
                 imageName = mTitleET.getText() + AppUtil.getDateTextForFileName(new Date())+ext ;
             }else{
                 imageName = "";
@@ -411,6 +411,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
 
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("The expenses could not be saved.");
         }
     }
 
@@ -434,6 +435,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
 
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("The expenses could not be saved.");
         }
     }
 
@@ -453,6 +455,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
                 System.out.println(nextLine[0] + nextLine[1] + "etc...");
                 mCsvData.add(nextLine);
             }
+            reader.close();
         }
         catch (IOException e)
         {
@@ -605,7 +608,10 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
             FileOutputStream outputStream = new FileOutputStream(outputFile);
 
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
 
+            // The file is already downsampled, so it is read back at full size.
+            options.inSampleSize = 1;
             Bitmap resultBitmap = BitmapFactory.decodeFile(imagePath, options);
             return resultBitmap;
         }

@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -195,6 +196,7 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
                 }
                 lineNumber++;
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -272,14 +274,12 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
     public void writeToCSV(String result){
         try {
             dataList.clear();
-            // Quotes are stripped before splitting on commas, so a comma inside a quoted field
-            // yields extra columns.
-            result = result.replace("\"", "");
+            // The rows are read as CSV, so a quoted field keeps its commas and loses its quotes.
             List<String[]> data = new ArrayList<String[]>();
-            String[] rows = result.split("\\r?\\n");
+            List<String[]> rows = new CSVReader(new StringReader(result)).readAll();
             float husbandTotal=0f;
-            for (int i = 0; i < rows.length; i++) {
-                String[] columns = rows[i].split(",");
+            for (int i = 0; i < rows.size(); i++) {
+                String[] columns = rows.get(i);
                 // Only rows with at least three columns become list items, but every row, short
                 // ones included, is written back to the file below.
                 if(columns.length>=3) {

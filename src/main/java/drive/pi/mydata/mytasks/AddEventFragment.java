@@ -154,9 +154,8 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
                     if (compareValue > 0) {
                         showMessage("Start Date Time should be greater than or equal to End Date Time.");
                     } else {
-                        // Returns to the previous screen right away. A SecurityException inside
-                        // saveEvent is only printed, so the screen still closes when calendar
-                        // permission is missing.
+                        // Returns to the previous screen right away. When saveEvent could not save,
+                        // it has told the user, and the screen still closes.
                         saveEvent(mTitleET.getText().toString(), mDescriptionET.getText().toString(), AppUtil.getDateTime(mStartDateTV.getText().toString(), mStartTimeTV.getText().toString()).getValue(), AppUtil.getDateTime(mEndDateTV.getText().toString(), mEndTimeTV.getText().toString()).getValue());
                         ((HomeActivity) getActivity()).onBackPressed();
                     }
@@ -196,9 +195,9 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
 
     @Override
     public void onResume() {
-        // Listeners and field values are set again on every resume. The start goes back to now and
-        // the end to now plus 30 minutes, unless an event is being edited, whose values then
-        // overwrite them below.
+        // Listeners are set again on every resume, the field values only on the first one of each
+        // view, so the user's picks stay. The start is now and the end now plus 30 minutes,
+        // unless an event is being edited, whose values then overwrite them below.
         super.onResume();
         HomeActivity homeActivity = (HomeActivity) getActivity();
         homeActivity.mContext = getActivity();
@@ -295,6 +294,9 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
                 mEndTimeSet = true;
             }
         });
+        if (mStartTimeTV.getTag() != null) {
+            return;
+        }
 
         final Calendar c = Calendar.getInstance();
         int hour = hourDay;
@@ -371,7 +373,7 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
     /**
      * Inserts a new event when not editing. Otherwise it updates the row whose _ID equals mEvent's
      * id. A missing calendar permission shows up as a SecurityException, which is printed and
-     * otherwise ignored.
+     * told to the user.
      */
     public void saveEvent(String title, String description, long startDate, long endDate) {
         if (!mIsEdit) {
@@ -392,7 +394,11 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
 
                 Uri uri = getActivity().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
                 // The inserted row id is the last segment of the returned URI, and the reminder
-                // below is tied to it.
+                // below is tied to it. No URI means the calendar saved nothing.
+                if (uri == null) {
+                    showMessage("The event could not be saved to the calendar.");
+                    return;
+                }
                 long eventID = Long.parseLong(uri.getLastPathSegment());
 
                 ContentValues reminders = new ContentValues();
@@ -404,6 +410,7 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
 
             } catch (SecurityException ex) {
                 ex.printStackTrace();
+                showMessage(Constants.PERMESSION_ERROR_MSG);
             }
         } else {
             try {
@@ -420,6 +427,7 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
                 getActivity().getContentResolver().update(CalendarContract.Events.CONTENT_URI, values, CalendarContract.Events._ID + " =? ", euargs);
             } catch (SecurityException ex) {
                 ex.printStackTrace();
+                showMessage(Constants.PERMESSION_ERROR_MSG);
             }
         }
     }

@@ -154,6 +154,7 @@ public class MyTasksListFragment extends BaseFragment implements ICalendarDataHa
                         mEventsList.add(event);
                 } while (calCursor.moveToNext() == true);
             }
+            calCursor.close();
                 // The adapter is notified once, after the whole cursor has been read.
                 mEventsAdapter.notifyDataSetChanged();
 

@@ -90,7 +90,9 @@ public class MyDocumentsTest {
         documents.getView().findViewById(R.id.refreshBtn).performClick();
         waitFor(() -> rows((ListView) documents.getView().findViewById(R.id.driveLV)).size() == 2);
 
-        home.addFragment(ImageViewerFrag.newInstance(documents.mFilesList.get(1)));
+        ImageViewerFrag viewer = ImageViewerFrag.newInstance(documents.mFilesList.get(1));
+        ImageViewerFrag.newInstance(documents.mFilesList.get(0)); // a later viewer, of another file
+        home.addFragment(viewer);
         waitFor(() -> home.getSupportFragmentManager().getFragments().size() == 2);
         ImageView image = (ImageView) home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.image);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);

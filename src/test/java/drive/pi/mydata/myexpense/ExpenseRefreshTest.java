@@ -59,7 +59,7 @@ public class ExpenseRefreshTest {
         File copy = new File(Environment.getExternalStorageDirectory(), "upload/expenses.csv");
         copy.getParentFile().mkdirs();
         Files.write(copy.toPath(), ("Name,Cost($),Date and Time,Name of Receipt Image\n"
-                + "Lunch,12.5,Mar 02 12:30 PM,Lunch.jpg\nParking,8,Mar 02 01:00 PM,\n").getBytes(StandardCharsets.UTF_8));
+                + "\"Lunch, downtown\",12.5,Mar 02 12:30 PM,Lunch.jpg\nParking,8,Mar 02 01:00 PM,\n").getBytes(StandardCharsets.UTF_8));
         upload(home, copy);
         waitFor(() -> drive.storedNames().size() == 2);
         File receipt = new File(copy.getParentFile(), "Lunch.jpg");
@@ -70,10 +70,10 @@ public class ExpenseRefreshTest {
         openExpenses(home);
         home.findViewById(R.id.refreshBtn).performClick();
         ListView list = (ListView) home.findViewById(R.id.expenseLV);
-        waitFor(() -> Arrays.asList("Lunch: $12.5", "Parking: $8").equals(rows(list)));
+        waitFor(() -> Arrays.asList("Lunch, downtown: $12.5", "Parking: $8").equals(rows(list)));
         assertEquals(": $20.5", ((TextView) home.findViewById(R.id.TotalTV)).getText().toString());
-        assertEquals("\"Name\",\"Cost($)\",\"Date and Time\",\"Name of Receipt Image\"\n\"Lunch\",\"12.5\",\"Mar 02 12:30 PM\",\"Lunch.jpg\"\n"
-                + "\"Parking\",\"8\",\"Mar 02 01:00 PM\"\n", new String(Files.readAllBytes(localCsv().toPath()), StandardCharsets.UTF_8));
+        assertEquals("\"Name\",\"Cost($)\",\"Date and Time\",\"Name of Receipt Image\"\n\"Lunch, downtown\",\"12.5\",\"Mar 02 12:30 PM\",\"Lunch.jpg\"\n"
+                + "\"Parking\",\"8\",\"Mar 02 01:00 PM\",\"\"\n", new String(Files.readAllBytes(localCsv().toPath()), StandardCharsets.UTF_8));
         assertTrue(HomeActivity.mExpenseFiles.stream().anyMatch(file -> file.getName().equals(Constants.CSVFILENAME)));
 
         list.performItemClick(null, 0, 0); // the edit shows the row's receipt from Drive

@@ -382,6 +382,7 @@ String mMimeType;
 
                     MetadataBuffer metadata = result.getMetadataBuffer();
                     showMessage(" Fetched Files: " + metadata.getCount());
+                    metadata.release();
 
                 }
             };

@@ -22,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import drive.pi.accidenttool.ListFragment;
+import drive.pi.model.AccidentImageData;
 import drive.pi.model.AccidentToolData;
 import drive.pi.model.DriverInfo;
 import drive.pi.util.AppUtil;
@@ -33,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -152,6 +158,35 @@ public class AccidentToolTest {
         assertNotSame(data, loaded);
         assertEquals(html, loaded.toString());
         assertEquals(data.mImagesCaptured, loaded.mImagesCaptured);
+    }
+
+    /** A photo list kept over a rotation, no viewer app; step 2's typed date and Current Location after a restart. */
+    @Test
+    public void listAfterRotationAndLocationAfterRestart() {
+        AccidentImageData photo = new AccidentImageData();
+        photo.name = "IMG.jpg";
+        photo.path = "/sdcard/IMG.jpg";
+        ActivityController<AccidentToolActivity> tool = Robolectric.buildActivity(AccidentToolActivity.class).setup();
+        tool.get().addFragment(ListFragment.newInstance(new ArrayList<>(Arrays.asList(photo))));
+        idle();
+        tool.recreate();
+        idle();
+        ListView photos = tool.get().findViewById(R.id.listView);
+        assertEquals("IMG.jpg", rowName(photos, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        photos.performItemClick(null, 0, 0);
+        assertEquals("No app can open this file", ShadowToast.getTextOfLatestToast());
+        tool.get().onBackPressed();
+        idle();
+        tool.get().findViewById(R.id.goToStep2Btn).performClick();
+        idle();
+        TextView date = tool.get().findViewById(R.id.accidentDate);
+        date.setText("3-7-2024");
+        tool.pause().stop().restart().start().resume();
+        idle();
+        assertEquals("3-7-2024", date.getText().toString());
+        tool.get().findViewById(R.id.currentLocationBtn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private AccidentToolActivity openFromHome(int row) {

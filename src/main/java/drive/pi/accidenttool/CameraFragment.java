@@ -40,11 +40,10 @@ import specter.pi.law.R;
  */
 public class CameraFragment extends BaseFragment {
     private static final String ARG_COLUMN_COUNT = "column-count";
-    static Button mSigninBtn;
+    Button mSigninBtn;
     ListView mHomeLV;
     private String[] mUrlArr;
     private String[] mHomeArr;
-    static CameraFragment fragment;
     SharedPreferences mSharedPreferences;
     SharedPreferences.Editor mEditor;
     static ArrayList<AccidentImageData> mTextArr;
@@ -59,10 +58,10 @@ public class CameraFragment extends BaseFragment {
 
 
     /**
-     * Stores the new instance in the static field and sets the shared flag before returning.
+     * Sets the shared flag before returning the new instance.
      */
     public static CameraFragment newInstance(boolean mIsfreshForm1) {
-        fragment = new CameraFragment();
+        CameraFragment fragment = new CameraFragment();
         mIsfreshForm = mIsfreshForm1;
         return fragment;
     }

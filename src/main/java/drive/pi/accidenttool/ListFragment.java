@@ -1,5 +1,6 @@
 package drive.pi.accidenttool;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,8 +67,12 @@ public class ListFragment extends BaseFragment {
                     intent.setDataAndType(Uri.parse("file://" + mDataArr.get(position).path), "image/*");
                 }
                 // If no installed app handles the type, startActivity throws
-                // ActivityNotFoundException.
-                startActivity(intent);
+                // ActivityNotFoundException, and the user is told so.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showMessage("No app can open this file");
+                }
             }
         });
 
@@ -77,9 +82,10 @@ public class ListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Because mDataArr is static, destroying any ListFragment clears the list for every
-        // instance, and getCount then reports 0.
-        mDataArr = null;
+        // mDataArr is static and shared. Only a fragment that is being removed clears it; one
+        // destroyed to be re-created, e.g. on rotation, leaves it for the restored instance.
+        if (isRemoving())
+            mDataArr = null;
     }
 
     class ListAdapter extends BaseAdapter {

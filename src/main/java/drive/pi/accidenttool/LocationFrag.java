@@ -387,15 +387,15 @@ public class LocationFrag extends BaseFragment implements LocationListener, Goog
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
 
-        // A fresh form shows the current date and time. Otherwise the values already kept in
-        // AccidentToolData are shown again.
-        if(mFreshForm) {
+        // A fresh form shows the current date and time until a date is kept in AccidentToolData.
+        // Otherwise the values already kept there are shown again.
+        if(mFreshForm && AccidentToolData.getInstance().mLocationInfo.mDate.isEmpty()) {
             // Calendar.MONTH counts from 0, so January (0) prints as 1. The text is
             // month-day-year.
             mDateTV.setText("" + (month + 1) + "-" + day + "-" + year);
-            // HOUR_OF_DAY gives a 24-hour clock, for example 14 hours and 30 minutes prints as
-            // 14:30.
-            mTimeTV.setText(hour + ":" + minute);
+            // HOUR_OF_DAY gives a 24-hour clock and minutes take two digits, for example 14 hours
+            // and 5 minutes prints as 14:05.
+            mTimeTV.setText(hour + ":" + String.format("%02d", minute));
         }else{
             mDateTV.setText(AccidentToolData.getInstance().mLocationInfo.mDate);
             mTimeTV.setText(AccidentToolData.getInstance().mLocationInfo.mTime);
@@ -414,17 +414,22 @@ public class LocationFrag extends BaseFragment implements LocationListener, Goog
     public void onStop() {
         super.onStop();
         // Updates are removed while the client is still connected, and only after that is it
-        // disconnected.
-        stopLocationUpdates();
+        // disconnected. A client still connecting, or that failed to, has no updates to remove.
+        if (mGoogleApiClient.isConnected())
+            stopLocationUpdates();
         mGoogleApiClient.disconnect();
-        // After this, onLocationChanged no longer saves fixes, because its dialog check fails on
-        // null.
-        mProgress = null;
+        // A locating dialog stays up; the updates onResume requests again hide it with the next
+        // fix. It is dismissed with the view.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mProgress.dismiss();
+    }
 
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();

@@ -90,7 +90,9 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
             if(tempEvent.getDescription()!=null){
                 mDescriptionET.setText(tempEvent.getDescription());
             }
-            if(tempEvent.getStart()!=null){
+            // An all-day event has a date and no date-time. Its date and time fields stay empty, so
+            // submit keeps its days.
+            if(tempEvent.getStart()!=null && tempEvent.getStart().getDateTime()!=null){
                 long longValue = (long)tempEvent.getStart().getDateTime().getValue();
                 Date date = new Date(longValue);
                 // Hours and minutes are written unpadded, e.g. 9:5 for 09:05, which matches what
@@ -100,7 +102,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
                 // M/d/yyyy text that the date picker writes.
                 mStartDateET.setText((date.getMonth() + 1) + "/" +  date.getDate() + "/" + (date.getYear() + 1900));
             }
-            if(tempEvent.getEnd()!=null){
+            if(tempEvent.getEnd()!=null && tempEvent.getEnd().getDateTime()!=null){
                 long longValue = (long)tempEvent.getEnd().getDateTime().getValue();
                 Date date = new Date(longValue);
                 mEndTimeET.setText(date.getHours() + ":" +  date.getMinutes());
@@ -110,6 +112,8 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
                 List<EventAttendee> attendeeList = tempEvent.getAttendees();
                 StringBuilder email = new StringBuilder();
                 for(int i = 0; i < attendeeList.size(); i++){
+                    if(i > 0)
+                        email.append(", ");
                     email.append(attendeeList.get(i).getEmail());
                 }
                 mAttendeesET.setText(email);
@@ -129,7 +133,8 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
             @Override
             public void onClick(View view) {
 
-                if(mStartDateET.getText().toString().trim().length()>0) {
+                // Text that is not M/d/yyyy, like an empty field, leaves the picker as it was.
+                if(mStartDateET.getText().toString().matches("\\d{1,2}/\\d{1,2}/\\d{1,4}")) {
                     String[] dateArray = mStartDateET.getText().toString().split("\\/");
                     if (dateArray.length > 0 && mDatePicker != null) {
                         // The text is month/day/year, so index 2 is the year and index 0 the
@@ -160,7 +165,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
         addStartDateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mStartTimeET.getText().toString().trim().length()>0){
+                if(mStartTimeET.getText().toString().matches("\\d{1,2}:\\d{1,2}")){
                     String[] timeArray = mStartTimeET.getText().toString().split(":");
                     if(timeArray.length > 0 && mTimePicker != null){
                         int currentHour = Integer.parseInt(timeArray[0]);
@@ -181,7 +186,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
         addEndTimeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mEndDateET.getText().toString().trim().length()>0) {
+                if(mEndDateET.getText().toString().matches("\\d{1,2}/\\d{1,2}/\\d{1,4}")) {
                     String[] dateArray = mEndDateET.getText().toString().split("\\/");
                     if (dateArray.length > 0 && mDatePicker != null) {
                         int currentYear = Integer.parseInt(dateArray[2]);
@@ -203,7 +208,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
         addEndDateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mEndTimeET.getText().toString().trim().length()>0){
+                if(mEndTimeET.getText().toString().matches("\\d{1,2}:\\d{1,2}")){
                     String[] timeArray = mEndTimeET.getText().toString().split(":");
                     if(timeArray.length > 0 && mTimePicker != null){
                         int currentHour = Integer.parseInt(timeArray[0]);
@@ -228,7 +233,8 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
                     EventData eventData = null;
 
                     // A new event needs a title, both dates and both times. If any of them is
-                    // empty, eventData stays null and nothing is sent.
+                    // empty, eventData stays null and nothing is sent. Nothing is sent either when a
+                    // date and time do not parse.
                     if (mSummaryET.getText().toString().length() > 0 && mStartDateET.getText().toString().length() > 0
                             && mEndDateET.getText().toString().length() > 0 && mStartTimeET.getText().toString().length() > 0
                             && mEndTimeET.getText().toString().length() > 0) {
@@ -240,15 +246,17 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
                         eventData.mEventEndDate = getDateTime(mEndDateET.getText().toString(), mEndTimeET.getText().toString());
                     }
 
-                    if (eventData != null) {
+                    if (eventData != null && eventData.mEventStartDate != null && eventData.mEventEndDate != null) {
                         if (mLocationET.getText().toString().length() > 0) {
                             eventData.mEventLocation = mLocationET.getText().toString();
                         }
                         if (mDescriptionET.getText().toString().length() > 0) {
                             eventData.mEventDescription = mDescriptionET.getText().toString();
                         }
+                        // Attendees are typed as a comma-separated list of e-mail addresses.
                         if (mAttendeesET.getText().toString().length() > 0) {
-                            eventData.mEventAttendeeList.add(mAttendeesET.getText().toString());
+                            for (String email : mAttendeesET.getText().toString().split(","))
+                                eventData.mEventAttendeeList.add(email.trim());
                         }
                         if (mIsUpdateEvent) {
                             performCalendarOperation(eventData, CalendarOperation.UPDATE_EVENT, null);
@@ -259,24 +267,28 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
                 }
                 else{
                     // Only non-empty fields overwrite the loaded event, so clearing a field keeps
-                    // its old value.
+                    // its old value, as does a date and time that do not parse.
                     if(mSummaryET.getText().toString().length() > 0)
                         mEvent.setSummary(mSummaryET.getText().toString());
                     if(mLocationET.getText().toString().length() > 0)
                         mEvent.setLocation(mLocationET.getText().toString());
                     if(mDescriptionET.getText().toString().length() > 0)
                         mEvent.setDescription(mDescriptionET.getText().toString());
-                    if(mStartDateET.getText().toString().length() > 0 && mStartTimeET.getText().toString().length() > 0)
+                    if(mStartDateET.getText().toString().length() > 0 && mStartTimeET.getText().toString().length() > 0
+                            && getDateTime(mStartDateET.getText().toString(), mStartTimeET.getText().toString()) != null)
                         mEvent.setStart(new EventDateTime().setDateTime(getDateTime(mStartDateET.getText().toString(), mStartTimeET.getText().toString())));
-                    if(mEndDateET.getText().toString().length() > 0 && mEndTimeET.getText().toString().length() > 0)
+                    if(mEndDateET.getText().toString().length() > 0 && mEndTimeET.getText().toString().length() > 0
+                            && getDateTime(mEndDateET.getText().toString(), mEndTimeET.getText().toString()) != null)
                         mEvent.setEnd(new EventDateTime().setDateTime(getDateTime(mEndDateET.getText().toString(), mEndTimeET.getText().toString())));
-                    // A non-empty attendee field replaces the whole attendee list with a single
-                    // entry holding the field text.
+                    // A non-empty attendee field replaces the whole attendee list with one entry
+                    // for each comma-separated address in the field.
                     if(mAttendeesET.getText().toString().length() > 0){
-                        EventAttendee eventAttendee = new EventAttendee();
-                        eventAttendee.setEmail(mAttendeesET.getText().toString());
                         List<EventAttendee> eventAttendeeList = new ArrayList<EventAttendee>();
-                        eventAttendeeList.add(eventAttendee);
+                        for(String email : mAttendeesET.getText().toString().split(",")){
+                            EventAttendee eventAttendee = new EventAttendee();
+                            eventAttendee.setEmail(email.trim());
+                            eventAttendeeList.add(eventAttendee);
+                        }
                         mEvent.setAttendees(eventAttendeeList);
                     }
                     if(mIsUpdateEvent)
@@ -308,7 +320,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
             ex.printStackTrace();
         }
         // This is null when the text does not match the pattern. The parse error is only printed,
-        // and the callers store the null as it is.
+        // and the callers then send nothing or keep the old value.
         return dateTimeVal;
     }
 

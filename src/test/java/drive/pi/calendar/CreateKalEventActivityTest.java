@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventDateTime;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -72,7 +73,7 @@ public class CreateKalEventActivityTest {
         Activity create = Robolectric.buildActivity(CreateKalEventActivity.class).setup().get();
         type(create, R.id.locationEditText, "Main St office");
         type(create, R.id.descriptionEditText, "Bring the report");
-        type(create, R.id.attendeesEditText, "lawyer@firm.example");
+        type(create, R.id.attendeesEditText, "lawyer@firm.example, clerk@firm.example");
         pick(create, R.id.startDateBtn, 2024, 3, 7);
         pick(create, R.id.startTimeBtn, 9, 5, 0);
         pick(create, R.id.endDateBtn, 2024, 3, 7);
@@ -84,6 +85,7 @@ public class CreateKalEventActivityTest {
         assertEquals("Main St office", event.getLocation());
         assertEquals("Bring the report", event.getDescription());
         assertEquals("lawyer@firm.example", event.getAttendees().get(0).getEmail());
+        assertEquals("clerk@firm.example", event.getAttendees().get(1).getEmail());
         assertEquals(millis(9, 5), event.getStart().getDateTime().getValue());
         assertEquals(millis(10, 30), event.getEnd().getDateTime().getValue());
 
@@ -99,6 +101,7 @@ public class CreateKalEventActivityTest {
         assertEquals(millis(9, 5), changed.getStart().getDateTime().getValue());
         assertEquals(millis(11, 45), changed.getEnd().getDateTime().getValue());
         assertEquals("lawyer@firm.example", changed.getAttendees().get(0).getEmail());
+        assertEquals("clerk@firm.example", changed.getAttendees().get(1).getEmail());
         assertEquals(1, calendar.list().length);
     }
 
@@ -131,6 +134,29 @@ public class CreateKalEventActivityTest {
         assertEquals(millis(14, 30), activity.getDateTime("03/07/2024", "14:30").getValue());
         assertNull(activity.getDateTime("2024-03-07", "9:05"));
         assertNull(activity.getDateTime("3/7/2024", ""));
+    }
+
+    /** An all-day event opens for update; date and time text the pickers cannot read leaves them as they were. */
+    @Test
+    public void allDayEventAndMistypedDateOrTime() {
+        EventDataSingleton.getInstance().mEvent = new Event().setSummary("Holiday")
+                .setStart(new EventDateTime().setDate(DateTime.parseRfc3339("2024-03-07")))
+                .setEnd(new EventDateTime().setDate(DateTime.parseRfc3339("2024-03-08")));
+        Activity update = Robolectric.buildActivity(CreateKalEventActivity.class,
+                new Intent().putExtra("Update", true)).setup().get();
+        EditText date = update.findViewById(R.id.startDateEditText);
+        EditText time = update.findViewById(R.id.startTimeEditText);
+        assertEquals("", date.getText().toString());
+        pick(update, R.id.startDateBtn, 2024, 3, 7);
+        type(update, R.id.startDateEditText, "3/7");
+        pick(update, R.id.startDateBtn, 2024, 3, 8);
+        type(update, R.id.endDateEditText, "March/8/2024");
+        pick(update, R.id.endDateBtn, 2024, 3, 9);
+        assertEquals("3/8/2024", date.getText().toString());
+        pick(update, R.id.startTimeBtn, 9, 5, 0);
+        type(update, R.id.startTimeEditText, "9");
+        pick(update, R.id.startTimeBtn, 10, 15, 0);
+        assertEquals("10:15", time.getText().toString());
     }
 
     private void signIn() {

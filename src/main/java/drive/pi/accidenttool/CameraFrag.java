@@ -18,6 +18,7 @@ import drive.pi.AccidentToolActivity;
 import drive.pi.model.AccidentImageData;
 import drive.pi.model.AccidentToolData;
 import drive.pi.model.BaseFragment;
+import drive.pi.util.Constants;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -47,7 +48,7 @@ public class CameraFrag extends BaseFragment {
      * This list is shared with ListFragment, which keeps a reference to this same list object.
      * onDestroy drops it.
      */
-    static ArrayList<AccidentImageData> mTextArr;
+    static ArrayList<AccidentImageData> mImageDataArr;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,25 +94,25 @@ public class CameraFrag extends BaseFragment {
 
                 File[] existingFiles = photoStorageDir.listFiles();
 
-                // listFiles returns null when the folder cannot be read. mTextArr then keeps its
+                // listFiles returns null when the folder cannot be read. mImageDataArr then keeps its
                 // previous contents, or null, and that is what the list shows.
                 if (existingFiles != null) {
-                    mTextArr = new ArrayList<>();
+                    mImageDataArr = new ArrayList<>();
                     for (int j = 0; j < existingFiles.length; j++) {
-                        AccidentImageData data_ = new AccidentImageData();
-                        data_.name = existingFiles[j].getName();
-                        data_.isVideo = false;
-                        data_.path = photoStorageDir.getAbsolutePath() + "/" + data_.name;
+                        AccidentImageData imageData = new AccidentImageData();
+                        imageData.name = existingFiles[j].getName();
+                        imageData.isVideo = false;
+                        imageData.path = photoStorageDir.getAbsolutePath() + "/" + imageData.name;
 
                         // decodeFile returns null for a file it cannot decode. extractThumbnail
                         // center-crops to THUMBSIZE by THUMBSIZE, which is 50 x 50 pixels.
-                        Bitmap imgBitmap = BitmapFactory.decodeFile(data_.path);
-                        data_.thumbnail = ThumbnailUtils.extractThumbnail(imgBitmap, THUMBSIZE, THUMBSIZE);
-                        mTextArr.add(data_);
+                        Bitmap imgBitmap = BitmapFactory.decodeFile(imageData.path);
+                        imageData.thumbnail = ThumbnailUtils.extractThumbnail(imgBitmap, THUMBSIZE, THUMBSIZE);
+                        mImageDataArr.add(imageData);
                     }
                 }
 
-                ((AccidentToolActivity) getActivity()).addFragment(getChildFragmentManager(), ListFragment.newInstance(mTextArr), R.id.homeContainer, 0);
+                ((AccidentToolActivity) getActivity()).addFragment(getChildFragmentManager(), ListFragment.newInstance(mImageDataArr), R.id.homeContainer, 0);
             }
         });
 
@@ -136,18 +137,18 @@ public class CameraFrag extends BaseFragment {
 
                 File[] existingFiles = videoStorageDir.listFiles();
                 if (existingFiles != null) {
-                    mTextArr = new ArrayList<AccidentImageData>();
+                    mImageDataArr = new ArrayList<AccidentImageData>();
                     for (int j = 0; j < existingFiles.length; j++) {
-                        AccidentImageData data_ = new AccidentImageData();
-                        data_.name = existingFiles[j].getName();
-                        data_.isVideo = true;
-                        data_.path = videoStorageDir.getAbsolutePath() + "/" + data_.name;
+                        AccidentImageData imageData = new AccidentImageData();
+                        imageData.name = existingFiles[j].getName();
+                        imageData.isVideo = true;
+                        imageData.path = videoStorageDir.getAbsolutePath() + "/" + imageData.name;
                         // MICRO_KIND thumbnails are sized by the platform, not by THUMBSIZE.
-                        data_.thumbnail = ThumbnailUtils.createVideoThumbnail(data_.path, MediaStore.Images.Thumbnails.MICRO_KIND);
-                        mTextArr.add(data_);
+                        imageData.thumbnail = ThumbnailUtils.createVideoThumbnail(imageData.path, MediaStore.Images.Thumbnails.MICRO_KIND);
+                        mImageDataArr.add(imageData);
                     }
                 }
-                ((AccidentToolActivity) getActivity()).addFragment(getChildFragmentManager(), ListFragment.newInstance(mTextArr), R.id.homeContainer, 0);
+                ((AccidentToolActivity) getActivity()).addFragment(getChildFragmentManager(), ListFragment.newInstance(mImageDataArr), R.id.homeContainer, 0);
             }
         });
 
@@ -183,8 +184,8 @@ public class CameraFrag extends BaseFragment {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         // The intent is started from the activity, so the result arrives in the activity's
-        // onActivityResult with request code 23, not in this fragment.
-        getActivity().startActivityForResult(intent, 23);
+        // onActivityResult with request code Constants.REQUEST_IMAGE_CAPTURE, not in this fragment.
+        getActivity().startActivityForResult(intent, Constants.REQUEST_IMAGE_CAPTURE);
     }
 
     private static Uri getOutputMediaFileUri() {
@@ -216,11 +217,11 @@ public class CameraFrag extends BaseFragment {
         super.onDestroy();
         // The static field would otherwise keep the list and its thumbnail bitmaps alive after
         // this instance is gone.
-        mTextArr = null;
+        mImageDataArr = null;
     }
 
-    public static BaseFragment newInstance(boolean mIsfreshForm1) {
-        mIsfreshForm = mIsfreshForm1;
+    public static BaseFragment newInstance(boolean isFreshForm) {
+        mIsfreshForm = isFreshForm;
         return new CameraFrag();
     }
 }

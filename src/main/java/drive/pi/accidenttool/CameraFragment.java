@@ -25,6 +25,7 @@ import drive.pi.AccidentToolActivity;
 import drive.pi.model.AccidentImageData;
 import drive.pi.model.AccidentToolData;
 import drive.pi.model.BaseFragment;
+import drive.pi.util.Constants;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -46,7 +47,7 @@ public class CameraFragment extends BaseFragment {
     private String[] mHomeArr;
     SharedPreferences mSharedPreferences;
     SharedPreferences.Editor mEditor;
-    static ArrayList<AccidentImageData> mTextArr;
+    static ArrayList<AccidentImageData> mImageDataArr;
     /**
      * This is static, so newInstance sets it before the fragment exists. All instances read the
      * value from the latest newInstance call.
@@ -60,9 +61,9 @@ public class CameraFragment extends BaseFragment {
     /**
      * Sets the shared flag before returning the new instance.
      */
-    public static CameraFragment newInstance(boolean mIsfreshForm1) {
+    public static CameraFragment newInstance(boolean isFreshForm) {
         CameraFragment fragment = new CameraFragment();
-        mIsfreshForm = mIsfreshForm1;
+        mIsfreshForm = isFreshForm;
         return fragment;
     }
 
@@ -132,25 +133,25 @@ public class CameraFragment extends BaseFragment {
                             dispatchTakePictureIntent();
                         else {
                             File[] existingFiles = photoStorageDir.listFiles();
-                            // listFiles returns null when the folder cannot be read. mTextArr then
+                            // listFiles returns null when the folder cannot be read. mImageDataArr then
                             // keeps its previous contents, or null, and that is what ListFragment
                             // receives.
                             if (existingFiles != null) {
-                                mTextArr = new ArrayList<>();
+                                mImageDataArr = new ArrayList<>();
                                 for (int j = 0; j < existingFiles.length; j++) {
-                                    AccidentImageData data_ = new AccidentImageData();
-                                    data_.name = existingFiles[j].getName();
-                                    data_.isVideo = false;
-                                    data_.path = photoStorageDir.getAbsolutePath() + "/" + data_.name;
+                                    AccidentImageData imageData = new AccidentImageData();
+                                    imageData.name = existingFiles[j].getName();
+                                    imageData.isVideo = false;
+                                    imageData.path = photoStorageDir.getAbsolutePath() + "/" + imageData.name;
 
                                     // decodeFile returns null for a file it cannot decode.
                                     // extractThumbnail center-crops to 50 x 50 pixels.
-                                    Bitmap imgBitmap = BitmapFactory.decodeFile(data_.path);
-                                    data_.thumbnail = ThumbnailUtils.extractThumbnail(imgBitmap, THUMBSIZE, THUMBSIZE);
-                                    mTextArr.add(data_);
+                                    Bitmap imgBitmap = BitmapFactory.decodeFile(imageData.path);
+                                    imageData.thumbnail = ThumbnailUtils.extractThumbnail(imgBitmap, THUMBSIZE, THUMBSIZE);
+                                    mImageDataArr.add(imageData);
                                 }
                             }
-                            ((AccidentToolActivity) getActivity()).addFragment(ListFragment.newInstance(mTextArr));
+                            ((AccidentToolActivity) getActivity()).addFragment(ListFragment.newInstance(mImageDataArr));
                         }
 
                         break;
@@ -160,39 +161,39 @@ public class CameraFragment extends BaseFragment {
                             File[] existingFiles = photoStorageDir.listFiles();
 
                             if (existingFiles != null) {
-                                mTextArr = new ArrayList<>();
+                                mImageDataArr = new ArrayList<>();
                                 for (int j = 0; j < existingFiles.length; j++) {
-                                    AccidentImageData data_ = new AccidentImageData();
-                                    data_.name = existingFiles[j].getName();
-                                    data_.isVideo = false;
-                                    data_.path = photoStorageDir.getAbsolutePath() + "/" + data_.name;
+                                    AccidentImageData imageData = new AccidentImageData();
+                                    imageData.name = existingFiles[j].getName();
+                                    imageData.isVideo = false;
+                                    imageData.path = photoStorageDir.getAbsolutePath() + "/" + imageData.name;
 
-                                    Bitmap imgBitmap = BitmapFactory.decodeFile(data_.path);
-                                    data_.thumbnail = ThumbnailUtils.extractThumbnail(imgBitmap, THUMBSIZE, THUMBSIZE);
-                                    mTextArr.add(data_);
+                                    Bitmap imgBitmap = BitmapFactory.decodeFile(imageData.path);
+                                    imageData.thumbnail = ThumbnailUtils.extractThumbnail(imgBitmap, THUMBSIZE, THUMBSIZE);
+                                    mImageDataArr.add(imageData);
                                 }
                             }
 
-                            ((AccidentToolActivity) getActivity()).addFragment(ListFragment.newInstance(mTextArr));
+                            ((AccidentToolActivity) getActivity()).addFragment(ListFragment.newInstance(mImageDataArr));
 
                         } else {
                             File[] existingFiles = videoStorageDir.listFiles();
 
 
                             if (existingFiles != null) {
-                                mTextArr = new ArrayList<AccidentImageData>();
+                                mImageDataArr = new ArrayList<AccidentImageData>();
                                 for (int j = 0; j < existingFiles.length; j++) {
-                                    AccidentImageData data_ = new AccidentImageData();
-                                    data_.name = existingFiles[j].getName();
-                                    data_.isVideo = true;
-                                    data_.path = videoStorageDir.getAbsolutePath() + "/" + data_.name;
+                                    AccidentImageData imageData = new AccidentImageData();
+                                    imageData.name = existingFiles[j].getName();
+                                    imageData.isVideo = true;
+                                    imageData.path = videoStorageDir.getAbsolutePath() + "/" + imageData.name;
                                     // MICRO_KIND thumbnails are sized by the platform, not by
                                     // THUMBSIZE.
-                                    data_.thumbnail = ThumbnailUtils.createVideoThumbnail(data_.path, MediaStore.Images.Thumbnails.MICRO_KIND);
-                                    mTextArr.add(data_);
+                                    imageData.thumbnail = ThumbnailUtils.createVideoThumbnail(imageData.path, MediaStore.Images.Thumbnails.MICRO_KIND);
+                                    mImageDataArr.add(imageData);
                                 }
                             }
-                            ((AccidentToolActivity) getActivity()).addFragment(ListFragment.newInstance(mTextArr));
+                            ((AccidentToolActivity) getActivity()).addFragment(ListFragment.newInstance(mImageDataArr));
                         }
 
                         break;
@@ -212,17 +213,17 @@ public class CameraFragment extends BaseFragment {
                         // Position 3 lists videos in both modes.
                         File[] existingFiles = videoStorageDir.listFiles();
                         if (existingFiles != null) {
-                            mTextArr = new ArrayList<AccidentImageData>();
+                            mImageDataArr = new ArrayList<AccidentImageData>();
                             for (int j = 0; j < existingFiles.length; j++) {
-                                AccidentImageData data_ = new AccidentImageData();
-                                data_.name = existingFiles[j].getName();
-                                data_.isVideo = true;
-                                data_.path = videoStorageDir.getAbsolutePath() + "/" + data_.name;
-                                data_.thumbnail = ThumbnailUtils.createVideoThumbnail(data_.path, MediaStore.Images.Thumbnails.MICRO_KIND);
-                                mTextArr.add(data_);
+                                AccidentImageData imageData = new AccidentImageData();
+                                imageData.name = existingFiles[j].getName();
+                                imageData.isVideo = true;
+                                imageData.path = videoStorageDir.getAbsolutePath() + "/" + imageData.name;
+                                imageData.thumbnail = ThumbnailUtils.createVideoThumbnail(imageData.path, MediaStore.Images.Thumbnails.MICRO_KIND);
+                                mImageDataArr.add(imageData);
                             }
                         }
-                        ((AccidentToolActivity) getActivity()).addFragment(ListFragment.newInstance(mTextArr));
+                        ((AccidentToolActivity) getActivity()).addFragment(ListFragment.newInstance(mImageDataArr));
 
                         break;
                 }
@@ -335,8 +336,8 @@ public class CameraFragment extends BaseFragment {
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         // The intent is started from the activity, so the result goes to the activity's
-        // onActivityResult with request code 23.
-        getActivity().startActivityForResult(intent, 23);
+        // onActivityResult with request code Constants.REQUEST_IMAGE_CAPTURE.
+        getActivity().startActivityForResult(intent, Constants.REQUEST_IMAGE_CAPTURE);
     }
 
     private static Uri getOutputMediaFileUri() {

@@ -93,7 +93,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
             // An all-day event has a date and no date-time. Its date and time fields stay empty, so
             // submit keeps its days.
             if(tempEvent.getStart()!=null && tempEvent.getStart().getDateTime()!=null){
-                long longValue = (long)tempEvent.getStart().getDateTime().getValue();
+                long longValue = tempEvent.getStart().getDateTime().getValue();
                 Date date = new Date(longValue);
                 // Hours and minutes are written unpadded, e.g. 9:5 for 09:05, which matches what
                 // the time picker writes.
@@ -103,7 +103,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
                 mStartDateET.setText((date.getMonth() + 1) + "/" +  date.getDate() + "/" + (date.getYear() + 1900));
             }
             if(tempEvent.getEnd()!=null && tempEvent.getEnd().getDateTime()!=null){
-                long longValue = (long)tempEvent.getEnd().getDateTime().getValue();
+                long longValue = tempEvent.getEnd().getDateTime().getValue();
                 Date date = new Date(longValue);
                 mEndTimeET.setText(date.getHours() + ":" +  date.getMinutes());
                 mEndDateET.setText((date.getMonth() + 1) + "/" +  date.getDate() + "/" + (date.getYear() + 1900));

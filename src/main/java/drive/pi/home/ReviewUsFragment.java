@@ -54,7 +54,7 @@ public class ReviewUsFragment extends  BaseFragment {
 
         // The cast fails with ClassCastException unless the host is a HomeActivity. The activity's
         // mContext is pointed here each time the view is rebuilt.
-        parentActivity.mContext = getActivity();
+        HomeActivity.mContext = getActivity();
         // Load the array before attaching the adapter, because getCount and getView read it.
         mHomeArr = getResources().getStringArray(R.array.reviewUsArr);
         mHomeLV   = (ListView)  view.findViewById(R.id.homeList);

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -82,7 +83,7 @@ public class AddAsset extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_add_asset, container, false);
 
         HomeActivity parentActivity = (HomeActivity)getActivity();
-        parentActivity.mContext = getActivity();
+        HomeActivity.mContext = getActivity();
         mTitleSpinner = (Spinner) view.findViewById(R.id.titleSpinner);
         mCostET         =(EditText) view.findViewById(R.id.costEditText);
 
@@ -106,9 +107,9 @@ public class AddAsset extends BaseFragment {
         mCostET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning false still lets the default editor
+                // Returning false still lets the default editor
                 // action run after the keyboard is hidden.
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     AppUtil.hideKeyboard(mCostET, getActivity());
                 }
                 return false;
@@ -219,7 +220,7 @@ public class AddAsset extends BaseFragment {
     public void reloadData() {
         super.reloadData();
         HomeActivity parentActivity = (HomeActivity)getActivity();
-        parentActivity.mContext = getActivity();
+        HomeActivity.mContext = getActivity();
     }
     /**
      * Updates the record given to newInstance, or creates a new one when none was given, then

@@ -161,7 +161,7 @@ public class AssetDebitResultFragment extends BaseFragment {
         return rootView;
     }
 
-    public void writeToCSV(String title, String amount, String os, String ov, String tip) {
+    public void writeToCSV(String title, String amount, String owner, String description, String type) {
 
         try {
 
@@ -172,7 +172,7 @@ public class AssetDebitResultFragment extends BaseFragment {
             CSVWriter csvWrite = new CSVWriter(new FileWriter(
                     filePath, true));
             List<String[]> allElements = new ArrayList<>();
-            allElements.add(new String[] { title,amount,os,ov,tip });
+            allElements.add(new String[] { title,amount,owner,description,type });
 
             csvWrite.writeAll(allElements);
             csvWrite.close();

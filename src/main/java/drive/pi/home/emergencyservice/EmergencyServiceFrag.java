@@ -97,9 +97,9 @@ public class EmergencyServiceFrag extends BaseFragment implements GoogleApiClien
 
 				// The query is inserted as written. For example, the query "hospital" gives
 				// "geo:0,0?q=hospital&z=12", where z=12 is the map zoom level.
-				String map2 = "geo:0,0?q=" + mHomeDataArr[i] + "&z=12";
+				String geoUri = "geo:0,0?q=" + mHomeDataArr[i] + "&z=12";
 
-				Uri gmmIntentUri = Uri.parse(map2);
+				Uri gmmIntentUri = Uri.parse(geoUri);
 				Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 				// Only Google Maps may handle this intent. If it is not installed, startActivity
 				// throws ActivityNotFoundException.

@@ -68,11 +68,9 @@ public class MyDocCopyCameraFragment extends BaseFragment {
 							 Bundle savedInstanceState) {
 		View inflatedView = inflater.inflate(
 				R.layout.mydoc_camera_fragment, container, false);
-		// Despite the names, videoStorageDir is the driver licence photo directory and
-		// photoStorageDir is the car insurance photo directory.
-		videoStorageDir = new File(Environment.getExternalStorageDirectory(),
+		driverLicenseDir = new File(Environment.getExternalStorageDirectory(),
 				Constants.DRIVERLICENSEPHOTODIR);
-		photoStorageDir = new File(Environment.getExternalStorageDirectory(),
+		carInsuranceDir = new File(Environment.getExternalStorageDirectory(),
 				Constants.CARINSURANCEPHOTODIR);
 		mDriverImageView = (ImageView) inflatedView.findViewById(R.id.driverInsuranceImage);
 		mCarInsuranceImageView = (ImageView) inflatedView.findViewById(R.id.carInsuranceImage);
@@ -135,16 +133,16 @@ public class MyDocCopyCameraFragment extends BaseFragment {
 				dispatchTakePictureIntent(false);
 			}
 		});
-		if (!videoStorageDir.exists()) {
-			if (!videoStorageDir.mkdirs()) {
+		if (!driverLicenseDir.exists()) {
+			if (!driverLicenseDir.mkdirs()) {
 				Log.d(Constants.DRIVERLICENSEPHOTODIR,
 						"Failed to create directory AccidentVideos.");
 				// If a directory cannot be created, the fragment gets no view at all.
 				return null;
 			}
 		}
-		if (!photoStorageDir.exists()) {
-			if (!photoStorageDir.mkdirs()) {
+		if (!carInsuranceDir.exists()) {
+			if (!carInsuranceDir.mkdirs()) {
 				Log.d(Constants.CARINSURANCEPHOTODIR,
 						"Failed to create directory AccidentPhotos.");
 				return null;
@@ -158,8 +156,8 @@ public class MyDocCopyCameraFragment extends BaseFragment {
 	 */
 	static ArrayList<AccidentImageData> mDriverLicenseArr;
 	static ArrayList<AccidentImageData> mCarInsuranceArr;
-	File videoStorageDir;
-	File photoStorageDir;
+	File driverLicenseDir;
+	File carInsuranceDir;
 	static Button mSigninBtn;
 	ImageView mDriverImageView;
 	ImageView mCarInsuranceImageView;
@@ -171,7 +169,7 @@ public class MyDocCopyCameraFragment extends BaseFragment {
 	}
 
 	private void loadFiles() {
-		File[] list = videoStorageDir.listFiles();
+		File[] list = driverLicenseDir.listFiles();
 		mDriverLicenseArr = new ArrayList<>();
 		if (list != null) {
 			for (int i = 0; i < list.length; i++) {
@@ -180,7 +178,7 @@ public class MyDocCopyCameraFragment extends BaseFragment {
 				// Every file is treated as an image. Each one is fully decoded and then cropped to
 				// a THUMBSIZE square of 250 by 250.
 				objAccidentData.isVideo = false;
-				objAccidentData.path = videoStorageDir.getAbsolutePath() + "/"
+				objAccidentData.path = driverLicenseDir.getAbsolutePath() + "/"
 						+ objAccidentData.name;
 				objAccidentData.thumbnail = ThumbnailUtils
 						.extractThumbnail(BitmapFactory
@@ -189,14 +187,14 @@ public class MyDocCopyCameraFragment extends BaseFragment {
 				mDriverLicenseArr.add(objAccidentData);
 			}
 		}
-		list = photoStorageDir.listFiles();
+		list = carInsuranceDir.listFiles();
 		mCarInsuranceArr = new ArrayList<>();
 		if (list != null) {
 			for (int i = 0; i < list.length; i++) {
 				AccidentImageData objAccidentData = new AccidentImageData();
 				objAccidentData.name = list[i].getName();
 				objAccidentData.isVideo = false;
-				objAccidentData.path = photoStorageDir.getAbsolutePath() + "/"
+				objAccidentData.path = carInsuranceDir.getAbsolutePath() + "/"
 						+ objAccidentData.name;
 				objAccidentData.thumbnail = ThumbnailUtils.extractThumbnail(
 						BitmapFactory.decodeFile(objAccidentData.path),
@@ -246,9 +244,9 @@ public class MyDocCopyCameraFragment extends BaseFragment {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-		// The request is started on the activity with code 23, so the result reaches the
+		// The request is started on the activity with REQUEST_IMAGE_CAPTURE, so the result reaches the
 		// activity's onActivityResult, not this fragment's.
-		getActivity().startActivityForResult(intent, 23);
+		getActivity().startActivityForResult(intent, Constants.REQUEST_IMAGE_CAPTURE);
 	}
 
 	private Uri fileUri;

@@ -32,11 +32,11 @@ public class MyDocCopyListFragment extends BaseFragment {
 	ListAdapter mListAdapter;
 
 	public static MyDocCopyListFragment newInstance(
-			ArrayList<AccidentImageData> object) {
+			ArrayList<AccidentImageData> dataArr) {
 		MyDocCopyListFragment fragment = new MyDocCopyListFragment();
 		// The list is kept in a field, not in the fragment arguments, so it is not restored if the
 		// fragment is recreated by the system.
-		fragment.mDataArr = object;
+		fragment.mDataArr = dataArr;
 		return fragment;
 	}
 
@@ -86,8 +86,6 @@ public class MyDocCopyListFragment extends BaseFragment {
 		LayoutInflater layoutInflater;
 
 		ListAdapter() {
-			LayoutInflater layoutInflater;
-			layoutInflater = this.layoutInflater;
 			this.layoutInflater = LayoutInflater.from(getActivity());
 		}
 

@@ -162,7 +162,7 @@ public class AutomaticImpactMainFragment extends BaseFragment {
 						.findViewById(R.id.iconImage);
 				itemView.setTag(viewHolder);
 			} else {
-				itemView = (View) convertView;
+				itemView = convertView;
 				viewHolder = (ViewHolder) itemView.getTag();
 			}
 			viewHolder.textView.setText(mHomeArr[position]);

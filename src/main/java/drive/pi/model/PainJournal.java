@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class PainJournal {
 	
-	private static PainJournal mAccidentToolData;
+	private static PainJournal mPainJournal;
 	
 	@SerializedName("PainJournal")
 	public ArrayList<PainData> mPainJournalList = new ArrayList<>();
@@ -19,14 +19,14 @@ public class PainJournal {
 		dataInit();
 	}
 
-	public static void setInstance(PainJournal accidentToolData) {
-		mAccidentToolData = accidentToolData;
+	public static void setInstance(PainJournal painJournal) {
+		mPainJournal = painJournal;
 	}
 	public static PainJournal getInstance() {
-		if (mAccidentToolData == null) {
-			mAccidentToolData = new PainJournal();
+		if (mPainJournal == null) {
+			mPainJournal = new PainJournal();
 		}
-		return mAccidentToolData;
+		return mPainJournal;
 	}
 
 	public void dataInit() {

@@ -88,11 +88,7 @@ public class LocationCalculator {
 	 * 1.609344; 1 degree gives about 111.2 km.
 	 */
 	public double getSpeedNew(Location CurrentLoc,Location OldLocation){
-		double unit=0;
-		double unit1 = "K" == "K"?1.609344:1;
-		unit = unit1;
-		double unit2 = "K" == "N"?0.8684:1;
-		unit= unit1*unit2;
+		double unit = 1.609344;
 		double theta = OldLocation.getLongitude() - CurrentLoc.getLongitude();
 		double dist = Math.sin(Math.toRadians(OldLocation.getLatitude())) * Math.sin(Math.toRadians(CurrentLoc.getLatitude())) + Math.cos(Math.toRadians(OldLocation.getLatitude())) * Math.cos(Math.toRadians(CurrentLoc.getLatitude())) * Math.cos(Math.toRadians(theta));
 		dist = Math.acos(dist);
@@ -100,7 +96,7 @@ public class LocationCalculator {
 		dist = dist * 60 * 1.1515;
 		dist = dist*unit;
 		long diff = (CurrentLoc.getTime() - OldLocation.getTime());
-		return (double)(dist/diff);
+		return dist/diff;
 	}
 
 
@@ -122,8 +118,8 @@ public class LocationCalculator {
 		double angle = 0.0;
 		distance = Math.pow(distance, 2) + Math.pow(angle, 2);
 		Date currentTime = new Date();
-		double appt =(double)(currentTime.getTime()-oldTime);
-		float speed= (float) ((Math.sqrt(distance))/(appt)*3600);
+		double elapsed = currentTime.getTime()-oldTime;
+		float speed= (float) ((Math.sqrt(distance))/(elapsed)*3600);
 
 		return speed;
 	}

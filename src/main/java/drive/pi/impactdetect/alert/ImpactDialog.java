@@ -3,6 +3,7 @@ package drive.pi.impactdetect.alert;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,8 +31,8 @@ public class ImpactDialog extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        emeregencysharedPref = getActivity().getSharedPreferences("PI_LAWIMPACT_EMERGENCY", getActivity().MODE_PRIVATE);
-        myContactsharedPref = getActivity().getSharedPreferences("PI_LAWIMPACT", getActivity().MODE_PRIVATE);
+        emeregencysharedPref = getActivity().getSharedPreferences("PI_LAWIMPACT_EMERGENCY", Context.MODE_PRIVATE);
+        myContactsharedPref = getActivity().getSharedPreferences("PI_LAWIMPACT", Context.MODE_PRIVATE);
         timer = new Timer();
 
         builder.setTitle("")

@@ -3,7 +3,7 @@ package drive.pi.infrastructure;
 import android.graphics.Bitmap;
 
 /**
- * Gets the photo from the camera (request 23) or the gallery (request 2).
+ * Gets the photo from the camera (REQUEST_IMAGE_CAPTURE) or the gallery (SELECT_FILE).
  */
 public interface ICaptureImage {
     void onImageCapture(Bitmap bitmap, String path);

@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFIleDow
     }
 
     /**
-     * Stores the account chosen in the picker, and hands a picked file (request 22) to
+     * Stores the account chosen in the picker, and hands a picked file (PICKFILE_RESULT_CODE) to
      * onFilePickSuccess.
      */
     @Override

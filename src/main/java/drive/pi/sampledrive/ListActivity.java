@@ -20,6 +20,7 @@ import com.google.api.services.drive.model.File;
 
 import drive.pi.model.DriveOperationType;
 import drive.pi.model.FileData;
+import drive.pi.util.Constants;
 
 import java.util.List;
 
@@ -181,8 +182,8 @@ public class ListActivity extends BaseActivity {
         } else {
             Intent filePickIntent  = new Intent(Intent.ACTION_GET_CONTENT);
             filePickIntent.setType("*/*");
-            // The picked file comes back under request code 22.
-            startActivityForResult(filePickIntent,22);
+            // The picked file comes back under request code PICKFILE_RESULT_CODE.
+            startActivityForResult(filePickIntent,Constants.PICKFILE_RESULT_CODE);
             return true;
         }
     }

@@ -1,5 +1,6 @@
 package drive.pi.mydata.mydocuments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -83,7 +84,7 @@ String mMimeType;
         ((HomeActivity) getActivity()).mContext = getActivity();
         mFilesList = new ArrayList<>();
         mDriveFIlesLV = (ListView) root.findViewById(R.id.driveLV);
-        mSharedPreferences = getActivity().getSharedPreferences("DivorceSharedPref", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("DivorceSharedPref", Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         mDriveFIlesLV.setAdapter(mDocumentsAdapter);
         ((Button) root.findViewById(R.id.uploadFileBtn)).setOnClickListener(new View.OnClickListener() {
@@ -93,7 +94,7 @@ String mMimeType;
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("*/*");
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
-                    ((HomeActivity) getActivity()).startActivityForResult(intent, 22);
+                    ((HomeActivity) getActivity()).startActivityForResult(intent, Constants.PICKFILE_RESULT_CODE);
                 }
             }
         });

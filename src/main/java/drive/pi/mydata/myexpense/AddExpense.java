@@ -280,8 +280,8 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
         Intent intentPicture = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         intentPicture.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-        // Request code 23 marks a camera result and 2 marks a gallery pick.
-        getActivity().startActivityForResult(intentPicture, 23);
+        // Request code REQUEST_IMAGE_CAPTURE marks a camera result and SELECT_FILE marks a gallery pick.
+        getActivity().startActivityForResult(intentPicture, Constants.REQUEST_IMAGE_CAPTURE);
     }
 
 
@@ -289,7 +289,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage,IFIleDownl
         Intent galleryIntent = new Intent(
                 Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        getActivity().startActivityForResult(galleryIntent, 2);
+        getActivity().startActivityForResult(galleryIntent, Constants.SELECT_FILE);
 
     }
 

@@ -59,15 +59,15 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
     int GET_ROOTFILES=1, GET_EXPENSEFILES=2, NO_ACTION=3;
     int operationType;
     String mCsvData;
-    int i=0;
+    int folderCreatedCount=0;
 
     // Fetches the CSV data once the second folder result has arrived
     ResultCallback<DriveFolder.DriveFolderResult> folderCreatedCallback = new ResultCallback<DriveFolder.DriveFolderResult>() {
         @Override
         public void onResult(DriveFolder.DriveFolderResult result) {
             // The counter is never reset, so only the second result ever triggers a fetch.
-            i++;
-            if(i==2)
+            folderCreatedCount++;
+            if(folderCreatedCount==2)
                 fetchCsvData();
         }
     };

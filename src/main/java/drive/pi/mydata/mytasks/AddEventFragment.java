@@ -103,7 +103,7 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
 
 
         View rootView = inflater.inflate(R.layout.fragment_add_event, container, false);
-        mRootView = (View) rootView;
+        mRootView = rootView;
         // HomeActivity holds the context, the calendar data handler and the picker listeners.
         // Registering this fragment routes calendar results and picker selections back here.
         HomeActivity homeActivity = (HomeActivity) getActivity();
@@ -225,9 +225,9 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
                         ((HomeActivity) getActivity()).mDatePicker.updateDate(mYear, mMonth - 1, mDay);
                     }
                 }
-                // 1111 is shown for both date fields and 2222 for both time fields; HomeActivity
-                // creates those dialogs.
-                getActivity().showDialog(1111);
+                // DATE_PICKER_ID is shown for both date fields and TIME_PICKER_ID for both time
+                // fields; HomeActivity creates those dialogs.
+                getActivity().showDialog(Constants.DATE_PICKER_ID);
                 mStartDateSet = true;
                 mEndDateSet = false;
                 mStartTimeSet = false;
@@ -241,14 +241,14 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
                 if (((HomeActivity) getActivity()).mTimePicker != null && mStartTimeTV.getText().toString().trim().length() > 0) {
                     // Reads the tag rather than the shown text. The first part is the hour of day
                     // and the second is the minute.
-                    String[] selectedDate = mStartTimeTV.getTag().toString().split(":");
-                    if (selectedDate.length > 0) {
-                        int mYear = Integer.parseInt(selectedDate[0]);
-                        int mMonth = Integer.parseInt(selectedDate[1]);
-                        ((HomeActivity) getActivity()).mTimePicker.updateTime(mYear, mMonth);
+                    String[] selectedTime = mStartTimeTV.getTag().toString().split(":");
+                    if (selectedTime.length > 0) {
+                        int hourOfDay = Integer.parseInt(selectedTime[0]);
+                        int minute = Integer.parseInt(selectedTime[1]);
+                        ((HomeActivity) getActivity()).mTimePicker.updateTime(hourOfDay, minute);
                     }
                 }
-                ((HomeActivity) getActivity()).showDialog(2222);
+                ((HomeActivity) getActivity()).showDialog(Constants.TIME_PICKER_ID);
                 mStartDateSet = false;
                 mEndDateSet = false;
                 mStartTimeSet = true;
@@ -268,7 +268,7 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
                         ((HomeActivity) getActivity()).mDatePicker.updateDate(mYear, mMonth - 1, mDay);
                     }
                 }
-                ((HomeActivity) getActivity()).showDialog(1111);
+                ((HomeActivity) getActivity()).showDialog(Constants.DATE_PICKER_ID);
                 mStartDateSet = false;
                 mEndDateSet = true;
                 mStartTimeSet = false;
@@ -280,14 +280,14 @@ public class AddEventFragment extends BaseFragment implements ICalendarDataHandl
             @Override
             public void onClick(View v) {
                 if (((HomeActivity) getActivity()).mTimePicker != null && mEndTimeTV.getText().toString().trim().length() > 0) {
-                    String[] selectedDate = mEndTimeTV.getTag().toString().split(":");
-                    if (selectedDate.length > 0) {
-                        int mYear = Integer.parseInt(selectedDate[0]);
-                        int mMonth = Integer.parseInt(selectedDate[1]);
-                        ((HomeActivity) getActivity()).mTimePicker.updateTime(mYear, mMonth);
+                    String[] selectedTime = mEndTimeTV.getTag().toString().split(":");
+                    if (selectedTime.length > 0) {
+                        int hourOfDay = Integer.parseInt(selectedTime[0]);
+                        int minute = Integer.parseInt(selectedTime[1]);
+                        ((HomeActivity) getActivity()).mTimePicker.updateTime(hourOfDay, minute);
                     }
                 }
-                ((HomeActivity) getActivity()).showDialog(2222);
+                ((HomeActivity) getActivity()).showDialog(Constants.TIME_PICKER_ID);
                 mStartDateSet = false;
                 mEndDateSet = false;
                 mStartTimeSet = false;

@@ -163,7 +163,7 @@ public class AppUtil {
     public static void makeACall(Context ctx, String phoneNo) {
         try {
             Intent intentCall = new Intent(Intent.ACTION_CALL);
-            intentCall.setData(Uri.parse(new StringBuilder().append("tel:").append(phoneNo).toString()));
+            intentCall.setData(Uri.parse("tel:" + phoneNo));
             ctx.startActivity(intentCall);
         } catch (SecurityException se) {
             se.printStackTrace();
@@ -492,7 +492,6 @@ public class AppUtil {
                 csvWriter.writeAll(data);
             }
             csvWriter.close();
-            int size = data == null ? 0 : data.size();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -107,8 +107,7 @@ public class AddAsset extends BaseFragment {
         mCostET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Returning false still lets the default editor
-                // action run after the keyboard is hidden.
+                // Returning false still lets the default editor action run after the keyboard is hidden.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     AppUtil.hideKeyboard(mCostET, getActivity());
                 }

@@ -40,7 +40,7 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
      * These are static, so every newInstance call overwrites them for every instance of this
      * fragment. They are not kept in the arguments Bundle.
      */
-    private static boolean mAddNew;
+    private static boolean mIsExistingEntry;
     private static PainData mPainData;
     private static int mIndex;
     /**
@@ -68,13 +68,13 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
     String mCsvRootFolder = "";
 
     /**
-     * A null data value makes the form start blank. addNew is true for an existing entry, whose
-     * data is edited in place on save and whose Delete button shows. The index is used only by
+     * A null data value makes the form start blank. For an existing entry (isExistingEntry), the
+     * data is edited in place on save and the Delete button shows. The index is used only by
      * the delete button, as a position in PainJournal's list.
      */
-    public static MyNewPainFrag newInstance(boolean addNew, PainData data, int index) {
+    public static MyNewPainFrag newInstance(boolean isExistingEntry, PainData data, int index) {
         MyNewPainFrag fragment = new MyNewPainFrag();
-        mAddNew = addNew;
+        mIsExistingEntry = isExistingEntry;
         mPainData = data;
         mIndex = index;
         return fragment;
@@ -850,7 +850,7 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
         // Delete removes by the index passed to newInstance, not by finding the entry object. It
         // shows only for an existing entry; INVISIBLE keeps its space in the layout.
         Button deleteBtn = (Button) root.findViewById(R.id.deleteBtn);
-        deleteBtn.setVisibility(mAddNew ? View.VISIBLE : View.INVISIBLE);
+        deleteBtn.setVisibility(mIsExistingEntry ? View.VISIBLE : View.INVISIBLE);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

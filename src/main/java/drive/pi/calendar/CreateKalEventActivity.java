@@ -128,8 +128,8 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
 
         // This button opens the date picker for the start date. The next three buttons follow the
         // same pattern for the start time, end date and end time.
-        Button addStartTimeBtn = (Button) findViewById(R.id.startDateBtn);
-        addStartTimeBtn.setOnClickListener(new View.OnClickListener() {
+        Button addStartDateBtn = (Button) findViewById(R.id.startDateBtn);
+        addStartDateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -161,8 +161,8 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
             }
         });
 
-        Button addStartDateBtn = (Button) findViewById(R.id.startTimeBtn);
-        addStartDateBtn.setOnClickListener(new View.OnClickListener() {
+        Button addStartTimeBtn = (Button) findViewById(R.id.startTimeBtn);
+        addStartTimeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(mStartTimeET.getText().toString().matches("\\d{1,2}:\\d{1,2}")){
@@ -182,8 +182,8 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
             }
         });
 
-        Button addEndTimeBtn = (Button) findViewById(R.id.endDateBtn);
-        addEndTimeBtn.setOnClickListener(new View.OnClickListener() {
+        Button addEndDateBtn = (Button) findViewById(R.id.endDateBtn);
+        addEndDateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(mEndDateET.getText().toString().matches("\\d{1,2}/\\d{1,2}/\\d{1,4}")) {
@@ -204,8 +204,8 @@ public class CreateKalEventActivity extends CalendarBaseActivity{
             }
         });
 
-        Button addEndDateBtn = (Button) findViewById(R.id.endTimeBtn);
-        addEndDateBtn.setOnClickListener(new View.OnClickListener() {
+        Button addEndTimeBtn = (Button) findViewById(R.id.endTimeBtn);
+        addEndTimeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(mEndTimeET.getText().toString().matches("\\d{1,2}:\\d{1,2}")){
